@@ -1,0 +1,23 @@
+package evvolio;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JFrame;
+
+class BmConsole_clearButton_actionAdapter implements ActionListener {
+    JFrame adaptee;
+    BmConsole host;
+
+    BmConsole_clearButton_actionAdapter(JFrame adaptee, BmConsole host) {
+        this.adaptee = adaptee;
+        this.host = host;
+    }
+
+    /**
+     * Locks only this adapter. clearButton_actionPerformed takes the console's own monitor.
+     */
+    public synchronized void actionPerformed(ActionEvent e) {
+        host.clearButton_actionPerformed(e);
+    }
+}

@@ -1,0 +1,42 @@
+package evvolio;
+
+/**
+ * Holds a string under the key "calculationsProblem". equals(String) overloads Object.equals, and
+ * it needs a value set first.
+ */
+class ccCalculationsProblem implements BmRegistrableControl<String> {
+
+    protected String S;
+
+    public void makeKnownBy(BmRegisteredParameter x) {
+        x.registerParameter(this, "calculationsProblem");
+    }
+
+    public String getNameForPropertiesTable() {
+        return "Problem";
+    }
+
+    public String getValueForPropertiesTable() {
+        return (getValue());
+    }
+
+    public String getValue() {
+        return S;
+    }
+
+    public String toString() {
+        return S;
+    }
+
+    public void setValue(String value) {
+        S = value;
+    }
+
+    public void setValueFromString(String value) {
+        setValue(value);
+    }
+
+    public boolean equals(String value) {
+        return (S.equals(value));
+    }
+}
