@@ -1,0 +1,8 @@
+package evvolio;
+
+/**
+ * Output modes of polynomials and their parts.
+ */
+public enum BmOutputMode {
+    ALGEBRAIC, MACAULEY, LATEX
+}
