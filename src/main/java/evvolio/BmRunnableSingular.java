@@ -147,7 +147,7 @@ public class BmRunnableSingular implements Runnable {
 		// time, and copies the engine line from the old label when present.
 		p = sAccess.indexOf("start: ");
 		if (p >= 0)
-		    sNewAccess = sAccess.substring(0, Math.min(p+28,sAccess.length()))
+		    sNewAccess = sAccess.substring(0, Math.min(p+27,sAccess.length()))
 			+ "<br>Last run finish: " + formatter.format( new Date());
 		p = sAccess.indexOf("engine: ");
 		if (p >= 0)
@@ -172,6 +172,28 @@ public class BmRunnableSingular implements Runnable {
 	    System.out.println("Can not start Singular: "+ex);
 	    return "";
 	}
+    }
+
+    /**
+     * Writes singular.prg into the session directory: the ring over the session's characteristic
+     * with its variables and order, and the standard basis of the relations written as one line
+     * of comma-separated polynomials to singular.out; then quit, so the run ends though its input
+     * stays open. The ring is named BmRing and the ideal is not named, so no variable name clashes.
+     */
+    static void writeProgram(String sessionDir) throws IOException {
+	String eol = Main.shell.lineSeparator;
+	BmControlCenter cc = Main.shell.control_center;
+	BmVRData d = cc.prepareData();
+	String c = cc.getProperty("coefficientsCharacteristic");
+	// Commutative monomials compare alike under deglex and degleftlex; the elimination orders
+	// go to the lexicographic one.
+	String order = cc.getProperty("objectsOrder");
+	order = order.equals("degrevlex")? "dp" : (order.indexOf("elim") >= 0? "lp" : "Dp");
+	FileWriter out = new FileWriter(new File(sessionDir, "singular.prg"));
+	out.write("ring BmRing = " + c + ", (" + d.allVarS + "), " + order + ";" + eol
+	    + "write(\":w singular.out\", string(std(ideal(" + (d.relS.equals("")? "0" : d.relS) + "))));" + eol
+	    + "quit;" + eol);
+	out.close();
     }
 
 }// BmRunnableSingular

@@ -1,5 +1,8 @@
 package evvolio;
 
+import java.awt.KeyEventDispatcher;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
 import java.util.Vector;
 
 /**
@@ -8,6 +11,23 @@ import java.util.Vector;
  * the opened windows via CTRL+TAB
  */
 public class BmWindowList extends Vector {
+
+	/**
+	 * CTRL+TAB in a listed window activates the next listed window (after the last, the first)
+	 */
+	public BmWindowList() {
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {
+			public boolean dispatchKeyEvent(KeyEvent e) {
+				if (e.getID() != KeyEvent.KEY_PRESSED || e.getKeyCode() != KeyEvent.VK_TAB
+						|| e.getModifiersEx() != KeyEvent.CTRL_DOWN_MASK)
+					return false;
+				int i = indexOfWindow(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow());
+				if (i == -1)
+					return false;
+				return activateWindowOfActionNumber(getActionNumber((i + 1) % size()));
+			}
+		});
+	}
 
 	/**
 	 * Adds an additional window with action number at the given position

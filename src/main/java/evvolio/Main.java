@@ -57,7 +57,7 @@ public class Main {
 		catch(Exception e) {
 			e.printStackTrace();			
 			JOptionPane.showMessageDialog(null,e.getMessage(),"Error",JOptionPane.ERROR_MESSAGE);
-			// Failures inside start's own try block already exit with at least 4. This catches
+			// Failures inside start's own try block already exit with the code they set, or 4. This catches
 			// what is thrown after that block. It keeps any higher code already set.
 			shell.exitWithMaxCode(2);			
 		}	
@@ -396,7 +396,8 @@ public class Main {
 		catch (Exception e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(null,e.getMessage(),"Error",JOptionPane.ERROR_MESSAGE);
-			shell.exitWithMaxCode(4);
+			// A code set before the failure (2: setup cancelled, 3: configuration unreadable) is kept.
+			shell.exitWithMaxCode(shell.getExitCode() > 0 ? shell.getExitCode() : 4);
 		}
 
 		frame.setArgs(args);

@@ -406,10 +406,10 @@ public void KillFormat (JTextPane pane) {
         return;                
     }                                      
     SimpleAttributeSet sasText = new SimpleAttributeSet (pane.getCharacterAttributes ());
-    // Flags are cleared only where they are set in the pane's input attributes. Other attributes
-    // stay, since replace is false.
-    if (StyleConstants.isSuperscript (sasText)) StyleConstants.setSuperscript (sasText, false);
-    if (StyleConstants.isSubscript (sasText)) StyleConstants.setSubscript (sasText, false);
+    // Both flags are cleared over the whole selection. Other attributes stay, since replace is
+    // false.
+    StyleConstants.setSuperscript (sasText, false);
+    StyleConstants.setSubscript (sasText, false);
     pane.setCharacterAttributes (sasText, false);            
 }
 
