@@ -48,19 +48,22 @@ class ShellFixture {
      */
     static String answering(Runnable code, String... answers) throws Exception {
         StringBuilder seen = new StringBuilder();
+        java.util.Set<JOptionPane> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
         Thread answerer = new Thread(() -> {
             int next = 0;
-            while(!Thread.currentThread().isInterrupted()) {
+            while(!done.get()) {
                 for(Window w : Window.getWindows()) {
-                    if(!(w instanceof JDialog) || !w.isShowing()) continue;
-                    JOptionPane pane = find((JDialog) w);
-                    if(pane == null) continue;
+                    JOptionPane pane = (w instanceof JDialog && w.isShowing()) ? find((JDialog) w) : null;
+                    if(pane == null || !answered.add(pane)) continue;
                     String answer = next < answers.length ? answers[next++] : "";
                     seen.append(pane.getMessage()).append('\n');
-                    if(pane.getWantsInput()) pane.setInputValue(answer.equals("") ? null : answer);
-                    if(answer.equals("no")) pane.setValue(JOptionPane.NO_OPTION);
-                    else if(pane.getOptions() != null) pane.setValue(pane.getOptions()[0]);
-                    else pane.setValue(answer.equals("") && pane.getWantsInput() ? JOptionPane.CANCEL_OPTION : JOptionPane.OK_OPTION);
+                    SwingUtilities.invokeLater(() -> {
+                        if(pane.getWantsInput()) pane.setInputValue(answer.equals("") ? null : answer);
+                        if(answer.equals("no")) pane.setValue(JOptionPane.NO_OPTION);
+                        else if(pane.getOptions() != null) pane.setValue(pane.getOptions()[0]);
+                        else pane.setValue(answer.equals("") && pane.getWantsInput() ? JOptionPane.CANCEL_OPTION : JOptionPane.OK_OPTION);
+                    });
                 }
                 try { Thread.sleep(50); } catch(InterruptedException e) { return; }
             }
@@ -69,7 +72,7 @@ class ShellFixture {
         try {
             SwingUtilities.invokeAndWait(code);
         } finally {
-            answerer.interrupt();
+            done.set(true);
             answerer.join();
         }
         return seen.toString();
