@@ -117,7 +117,7 @@ public class BmFrame extends JFrame {
   };
   Action consoleAction = new FrameAction("Console", KeyEvent.VK_C) {
     public void actionPerformed(ActionEvent e) {
-      new BmConsole("bergman console", enginesAction.getDefaultEngineStart().trim().split("\\s+"), null,
+      new BmConsole("bergman console", BmRunnable.command(), null,
                     new File(session_panel.directory_label.getText()));
     }
   };

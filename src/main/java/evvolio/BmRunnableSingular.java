@@ -22,6 +22,13 @@ import javax.swing.JOptionPane;
 public class BmRunnableSingular implements Runnable {
 
     public void run() {
+	runInteractive("", new String[] {"singular", "singular.prg"}, "singular");
+    } // run
+
+    /**
+     * The interactive run of an engine command; BmRunnable runs bergman through it.
+     */
+    static void runInteractive(String inData, String[] command, String engine) {
 	String dirStart = Main.shell.frame.session_panel.directory_label.getText();
 	String fs = Main.shell.fileSeparator;
 	// Makes sure exactly one separator comes before the file names, e.g. "/s/a" becomes "/s/a/".
@@ -38,16 +45,16 @@ public class BmRunnableSingular implements Runnable {
 		JOptionPane.showMessageDialog(Main.shell.frame,
 		    commFile.toString() + "\n" +
 		    "Invalid file type: should be a file or shouln't exist" + "\n" +
-		    "Can't start singular", "Error",
+		    "Can't start " + engine, "Error",
 		    JOptionPane.ERROR_MESSAGE);
 		return;
 	    }
 	}
 	// Interactive run: empty input, output goes to the log, a console is shown, and the ":
 	// running" title suffix is later switched to ": terminated".
-	run("", logFile, commFile, true,
-	    (String)Main.shell.control_center.sessionsSession.getValue() + ": running");
-    } // run
+	run(inData, logFile, commFile, true,
+	    (String)Main.shell.control_center.sessionsSession.getValue() + ": running", command, engine);
+    } // runInteractive
 
     /**
      * Non-interactive run: no log and no console; the output is returned as a string.
@@ -61,6 +68,11 @@ public class BmRunnableSingular implements Runnable {
      * is returned. Any exception, including a missing directory, is printed and yields "".
      */
     public static String run(String inData, File logFile, File communicationFile, boolean showConsole, String title) {
+	return run(inData, logFile, communicationFile, showConsole, title, new String[] {"singular", "singular.prg"}, "singular");
+    }
+
+    static String run(String inData, File logFile, File communicationFile, boolean showConsole, String title,
+		      String[] command, String engine) {
 	String dirStart = Main.shell.frame.session_panel.directory_label.getText();
 	StringBuffer outData = new StringBuffer("");
 	String s = new String();
@@ -69,7 +81,6 @@ public class BmRunnableSingular implements Runnable {
 	    File ds = new File(dirStart);
 	    if (ds.exists() && ds.isDirectory()) {
 		System.setProperty("user.dir", dirStart);
-		String engine = "singular";
 		String sAccess = new String(Main.shell.frame.session_panel.last_access_label.getText()); 
 		Format formatter = new SimpleDateFormat("yyyy/MM/dd, HH:mm:ss");
 		int p = sAccess.indexOf("access: ");
@@ -89,7 +100,7 @@ public class BmRunnableSingular implements Runnable {
 			"You have changed parameters of your session. If you do not save your changes before run,\n"+
 			"your file of session parameters will not correspond to the resulting files.");
 		ProcessBuilder pb =
-		    new ProcessBuilder("singular", "singular.prg");
+		    new ProcessBuilder(command);
 		pb.directory(ds);
 		Process processID = pb.start();
 		PrintWriter outKbd = new PrintWriter(processID.getOutputStream());
@@ -152,7 +163,7 @@ public class BmRunnableSingular implements Runnable {
 		p = sAccess.indexOf("engine: ");
 		if (p >= 0)
 		    sNewAccess += 
-			"<br>Last used engine: " + sAccess.substring(p+8)
+			"<br>Last used engine: " + sAccess.substring(p+8).replaceFirst("</html>", "")
 			+ "</html>";
 		else
 		    sNewAccess += 
@@ -169,7 +180,7 @@ public class BmRunnableSingular implements Runnable {
 		throw new IOException("Wrong directory "+ds);
 	    }
 	} catch(Exception ex) {
-	    System.out.println("Can not start Singular: "+ex);
+	    System.out.println("Can not start " + engine + ": "+ex);
 	    return "";
 	}
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -56,7 +55,7 @@ public class ShellToolsTest {
         });
         waitFor(frame::isActive);
         // CTRL+TAB goes on to the next listed window
-        Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+        Component owner = frame.getRootPane();
         ShellFixture.answering(() -> owner.dispatchEvent(new KeyEvent(owner, KeyEvent.KEY_PRESSED,
                 System.currentTimeMillis(), KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_TAB, KeyEvent.CHAR_UNDEFINED)));
         waitFor(((Window) shell.windowList.getWindow(1))::isActive);
