@@ -160,7 +160,10 @@ public class BmControlCenter extends Properties implements BmRegisteredParameter
             Main.shell.frame.showData();
     }
 
-    /** Loads a session's .shell file; a file that can't be read leaves the data as it is. */
+    /**
+     * Loads a session's .shell file under the current session name (a new session's .shell may
+     * hold a blank one); a file that can't be read leaves the data as it is.
+     */
     public void RetrieveData(String fileName) {
         Properties data = new Properties();
         try {
@@ -171,6 +174,7 @@ public class BmControlCenter extends Properties implements BmRegisteredParameter
             System.err.println("Error reading session data " + fileName + ": " + e);
             return;
         }
+        data.setProperty("sessionsSession", sessionsSession.getValue());
         RetrieveData(data, false, false);
     }
 

@@ -159,8 +159,12 @@ public class BmEnginesAction extends AbstractAction implements BmRegistrableCont
 			throw new IOException("Can't renew configuration file " +
 			configurationPath);
 		}
-		// Reloading makes the getters reflect what was just written.
+		// Reloading makes the getters reflect what was just written, and Main's copy of the file
+		// too, which deleting a session writes back.
 		configurationAnalyzer = new BmConfigurationAnalyzer(configurationFile);
+		Main.shell.checkConfiguration();
+		putValue(SHORT_DESCRIPTION, "<html>Configure bergman engines used by the shell<br>"+
+			"Default engine: <font color=blue>" + getDefaultEngineText() + "</font></html>");
 	}
 	
 	/**

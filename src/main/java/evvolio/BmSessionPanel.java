@@ -463,8 +463,9 @@ public class BmSessionPanel extends JPanel{
                         Main.shell.sessionsDirectory = Main.shell.sessionsDirectory + Main.shell.fileSeparator;
                     Main.shell.helpReader = new String((helpReaderValue == null) ? ""
                             : helpReaderValue.trim());
-                    // A missing or blank default_profile becomes ".empty".
-                    Main.shell.defaultEnvironment = new String((defaultProfileValue == null) ? ".empty"
+                    // A missing default_profile keeps the environment named in .profile/.default; a
+                    // blank one becomes ".empty".
+                    Main.shell.defaultEnvironment = new String((defaultProfileValue == null) ? Main.shell.defaultEnvironment
                             : defaultProfileValue.trim());
                     if(Main.shell.defaultEnvironment.equals(""))
                         Main.shell.defaultEnvironment = ".empty";
