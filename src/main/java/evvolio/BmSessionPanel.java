@@ -296,6 +296,14 @@ public class BmSessionPanel extends JPanel{
                         newProps.setProperty(key, profile.getProperty(key));
                     }
                 } // if(((String) selectedValue).endsWith("environment")) - END
+                // The recommended environment goes into the new session before it is saved.
+                if(((String) selectedValue).endsWith("previous work")) {
+                    Enumeration keys = euristicEnvironment.keys();
+                    while(keys.hasMoreElements()) {
+                        String key = (String) keys.nextElement();
+                        newProps.setProperty(key, (String) euristicEnvironment.get(key));
+                    }
+                }
                 // saving new Properties
                 try {
                     // The chosen base is written as the new session's .shell file, which
@@ -307,13 +315,6 @@ public class BmSessionPanel extends JPanel{
                     ex1.printStackTrace();
                     JOptionPane.showMessageDialog(Main.shell.frame,
                         "Error reading file " + shellFileName, "I/O error", JOptionPane.ERROR_MESSAGE);
-                }
-                if(((String) selectedValue).endsWith("previous work")) {
-                    Enumeration keys = euristicEnvironment.keys();
-                    while(keys.hasMoreElements()) {
-                        String key = (String) keys.nextElement();
-                        newProps.setProperty(key, (String) euristicEnvironment.get(key));
-                    }
                 }
             }
         } else { //else of if..."new session"
