@@ -349,7 +349,8 @@ public class BmVarRelPanel extends JPanel implements Serializable{
 
         // weights is appended as given, with no eol after it, so the caller must supply any
         // terminator it needs.
-        if (Main.shell.control_center.varsrelsRelationForm.equals("algebraic")) {
+        // The visual form is written in the algebraic one, as the pattern checks take it.
+        if (!Main.shell.control_center.varsrelsRelationForm.equals("lisp")) {
             lispProg = new String(new StringBuffer("%%").append(eol)
                    .append("(ON RAISE)").append(eol)
                    .append("(ALGFORMINPUT)").append(eol)

@@ -81,5 +81,9 @@ public class BmRunnableTest {
 	assertEquals(1, p.runHomog("x,y", "x^2-y", ""));
 	assertEquals(0, p.runHomog("x,y", "x^2-y", "(SETWEIGHTS 1 2)\n"));
 	assertEquals(2, p.runHomog("x,y", "x^2-q", ""));
+	// the visual input form is checked in the algebraic one
+	Main.shell.control_center.ModifyConfiguration("3071", "visual");
+	assertEquals(1, p.runHomog("x,y", "x^2-y", ""));
+	Main.shell.control_center.ModifyConfiguration("3071", "algebraic");
     }
 }
