@@ -142,8 +142,12 @@ public class BmConsoleWindow extends JDialog implements WindowListener{
 		// The dialog is removed again in windowClosed.
 		Main.shell.windowList.addWindow(this);
 		Container contentPane = this.getContentPane();
-        // typed keys are forwarded to the keyboard of the process
-        contentPane.addKeyListener(new BmConsoleWindow_contentPane_keyAdapter(this));
+        // typed keys are forwarded to the keyboard of the process, from whichever part has the focus
+        BmConsoleWindow_contentPane_keyAdapter keyAdapter = new BmConsoleWindow_contentPane_keyAdapter(this);
+        contentPane.addKeyListener(keyAdapter);
+        data_text_area.addKeyListener(keyAdapter);
+        pauseButton.addKeyListener(keyAdapter);
+        stopButton.addKeyListener(keyAdapter);
         contentPane.add(buttonPanel, BorderLayout.NORTH);
         consolePauseAction = new BmConsolePauseAction("Pause", 
                 null, "Pause calculations",

@@ -132,8 +132,10 @@ public class BmControlCenter extends Properties implements BmRegisteredParameter
         Main.shell.frame.showLabels();
     }
 
-    /** Shell defaults, then the given data over them. */
+    /** Shell defaults, then the given data over them, under the current session name. */
     public void RetrieveData(Properties data) {
+        data = (Properties) data.clone();
+        data.setProperty("sessionsSession", sessionsSession.getValue());
         RetrieveData(data, false, false);
     }
 
@@ -174,8 +176,7 @@ public class BmControlCenter extends Properties implements BmRegisteredParameter
             System.err.println("Error reading session data " + fileName + ": " + e);
             return;
         }
-        data.setProperty("sessionsSession", sessionsSession.getValue());
-        RetrieveData(data, false, false);
+        RetrieveData(data);
     }
 
     /** Writes the current data to ".PREFIX_current" in the user's home. */

@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -17,6 +19,7 @@ import java.util.TreeSet;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -249,12 +252,13 @@ public class BmFrame extends JFrame {
     runMenu.add(enginesAction);
     menuBar.add(runMenu);
     windowMenu.setMnemonic(KeyEvent.VK_W);
-    windowMenu.addMenuListener(new BmFrame_menu_menuAdapter(this));
     menuBar.add(windowMenu);
     JMenu helpMenu = new JMenu("Help");
     helpMenu.setMnemonic(KeyEvent.VK_H);
     helpMenu.add(helpAction);
     menuBar.add(helpMenu);
+    for(int i = 0; i < menuBar.getMenuCount(); i++)
+      menuBar.getMenu(i).addMenuListener(new BmFrame_menu_menuAdapter(this));
     setJMenuBar(menuBar);
 
     setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
@@ -275,8 +279,17 @@ public class BmFrame extends JFrame {
     sessionsRestoreAction.setEnabled(monitor.sessionsRestorableCount() > 0);
   }
 
-  /** The Window menu lists the open windows; choosing one brings it up. */
+  /**
+   * A field stores what is typed in it when it loses the focus, which opening a menu doesn't
+   * cause: so the focused field stores it here, if its verifier takes it. The Window menu lists
+   * the open windows; choosing one brings it up.
+   */
   public void menu_menuSelected(MenuEvent e) {
+    Component owner = getFocusOwner();
+    if(owner instanceof JComponent && (((JComponent) owner).getInputVerifier() == null
+                                       || ((JComponent) owner).getInputVerifier().verify((JComponent) owner)))
+      for(FocusListener l : owner.getFocusListeners())
+        l.focusLost(new FocusEvent(owner, FocusEvent.FOCUS_LOST));
     if(e.getSource() != windowMenu) return;
     windowMenu.removeAll();
     for(int i = 0; i < Main.shell.windowList.size(); i++) {
@@ -393,20 +406,26 @@ public class BmFrame extends JFrame {
     return files;
   }
 
-  /** Checks the data, writes bergman.prg and runs the default engine on it. */
-  void runBergman() {
+  /** Tells what is empty or badly formed in the variables and relations; false then. */
+  boolean inputFilledAndFormed() {
     int r = varRelPanel.checkEmptynessAndByPatterns(false);
     String[] messages = {"No input data", "Please enter the variables", "Please enter the relations",
                          "Please enter the variables and the relations"};
     if(r == -1 || (r >= 1 && r <= 3)) {
       JOptionPane.showMessageDialog(this, messages[r < 0 ? 0 : r], "Input error", JOptionPane.ERROR_MESSAGE);
-      return;
+      return false;
     }
     if(r != 0) {
       JOptionPane.showMessageDialog(this, ((r & 4) != 0 ? "Some variables have incorrect format\n" : "")
           + ((r & 8) != 0 ? "Some relations have incorrect format" : ""), "Input error", JOptionPane.ERROR_MESSAGE);
-      return;
+      return false;
     }
+    return true;
+  }
+
+  /** Checks the data, writes bergman.prg and runs the default engine on it. */
+  void runBergman() {
+    if(!inputFilledAndFormed()) return;
     int c = Main.shell.control_center.objectsGraduation.equals(0) ? varRelPanel.checkInputData() : varRelPanel.checkHomog();
     if(c != 0) return;
     try {
@@ -429,6 +448,7 @@ public class BmFrame extends JFrame {
                                     JOptionPane.INFORMATION_MESSAGE);
       return;
     }
+    if(!inputFilledAndFormed()) return;
     try {
       BmRunnableSingular.writeProgram(session_panel.directory_label.getText());
     } catch(Exception ex) {
@@ -461,6 +481,9 @@ public class BmFrame extends JFrame {
     String problem = cc.getProperty("calculationsProblem", "gb");
     leftPanel.lowerCardLayout.show(leftPanel.lowerPanel, problem.equals("hs") ? "Hs" : problem.equals("rabbit") ? "rabbit"
                                    : useKnownHS ? "known Hs" : "empty");
+    String object = cc.getProperty("objectsObject", "ring");
+    varRelPanel.left_mod_vars_text_area.setEnabled(object.equals("leftmodule") || object.equals("bimodule"));
+    varRelPanel.right_mod_vars_text_area.setEnabled(object.equals("rightmodule") || object.equals("bimodule"));
   }
 
   /** Shows the whole control data in both panels. */
@@ -491,9 +514,6 @@ public class BmFrame extends JFrame {
     p.module_rels_text_area.setText(cc.getProperty("varsrelsModRelations", ""));
     p.use_weights_check_box.setSelected(cc.getProperty("varsrelsUseWeights", "0").equals("1"));
     p.use_weights_check_box_actionPerformed2();
-    String object = cc.getProperty("objectsObject", "ring");
-    p.left_mod_vars_text_area.setEnabled(object.equals("leftmodule") || object.equals("bimodule"));
-    p.right_mod_vars_text_area.setEnabled(object.equals("rightmodule") || object.equals("bimodule"));
     if(use2D) {
       p.use_2D_input_check_box.setSelected(true);
       p.use_2D_input_check_box_actionPerformed2();

@@ -417,8 +417,12 @@ public class BmSessionPanel extends JPanel{
         user_info_label.setText("User " + Main.shell.userName + " has " + Integer.toString(sessionCount) +
                                 " session" + X);
         Main.shell.frame.processSessionActions();
-        Main.shell.control_center.oldInputFiles = true;
-        Main.shell.control_center.oldOutputFiles = true;
+        // Files found when a session is shown are old; a save (e.g. the one asked for during a
+        // run) keeps what the run made new.
+        if(!savingData) {
+            Main.shell.control_center.oldInputFiles = true;
+            Main.shell.control_center.oldOutputFiles = true;
+        }
         this.validate();
         this.repaint();
     } // showSessionInfo - END
@@ -768,6 +772,11 @@ public class BmSessionPanel extends JPanel{
                     "Invalid session name",  JOptionPane.ERROR_MESSAGE);
                 newName = null;
                 continue;
+            }
+            // Under its own name the session is saved as Save does, its files kept.
+            if(newName.equals(oldName)) {
+                save_session(newName);
+                return;
             }
             File newPD = new File(sessionDirectory);
             if(newPD.exists()) {

@@ -482,7 +482,7 @@ public class BmVarRelPanel extends JPanel implements Serializable{
                 if (i<nP) { // Error found!
                     if (trunHomog == 1) nonhomog = "Non-homogeneous relations \n";
                     JOptionPane.showMessageDialog(Main.shell.frame,new StringBuffer("Input error data \nVars: ")
-                        .append(vrData.allVarS).append("\nRelation: ").append(nonhomog).append(vrData.relS).toString(),
+                        .append(vrData.allVarS).append("\nRelation: ").append(nonhomog).append(polynoms[i]).toString(),
                         "Error location ",JOptionPane.ERROR_MESSAGE);
                 }
                 // Returns 1 after a Yes answer even if no single polynomial failed on its own.

@@ -218,11 +218,11 @@ public class Main {
 		.append(" --prefix=<font color=red>myprefix</font> <i>to use </i><font color=red>myprefix</font><i> as prefix</i><br>")
 		.append("<i>for configuration file names, i.e.,</i><br>")
 		.append("&nbsp;&nbsp;").append(userHome).append(".<font color=red>myprefix</font>_current <i>and</i>")
-		.append("<br>&nbsp;&nbsp;").append(userHome).append(".<font color=red>myprefix</font>_shell <i>will be used</i>")
+		.append("<br>&nbsp;&nbsp;").append(userHome).append(".<font color=red>myprefix</font>_jshell <i>will be used</i>")
 		.append("<br><i>Without any option,</i> --prefix=bergman <i>is the default and</i>")
 		.append("<br><i>the configuration files are</i>")
 		.append("<br>&nbsp;&nbsp;").append(userHome).append(".bergman_current <i>and</i>")
-		.append("<br>&nbsp;&nbsp;").append(userHome).append(".bergman_shell")
+		.append("<br>&nbsp;&nbsp;").append(userHome).append(".bergman_jshell")
 		.toString();
 		String develHelpMessage=new StringBuffer()
 		.append("<br><i>The additional option</i> --devel <i>switches the developer mode on.</i><br>")
@@ -347,8 +347,9 @@ public class Main {
 					if(++i>2) throw new Exception(new StringBuffer().append("Cannot read or create configuration file ").append(s).toString());
 				}
 			}					
-			frame = new BmFrame("Bergman shell");
+			// Set before the frame is built, so that its menus get the look and feel's keyboard and mouse handling.
 			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+			frame = new BmFrame("Bergman shell");
 			// The delays are in milliseconds: 0.5 s before a tooltip shows, 10 s before it hides,
 			// and 5 s for the reshow window.
 			ToolTipManager.sharedInstance().setInitialDelay(500);

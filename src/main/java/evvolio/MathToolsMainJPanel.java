@@ -360,10 +360,10 @@ public void set2Dinput (String input) {
                 replace_str = input.substring (m.start (1), m.end (1));                
             } else {
                 // case of tag without closing tag
-                if (super_set) {
+                if (super_set || sub_set) {
                     // Selects the opening plus one following character and keeps only that
                     // character. With an opening of "^", "x^2" selects "^2" and puts back a
-                    // superscript "2".
+                    // superscript "2"; "_" does the same for a subscript.
                     jTextPaneMath.setSelectionStart (m.start ());
                     jTextPaneMath.setSelectionEnd (m.start () + rule_tags[0].length () + 1);
                     replace_str = (jTextPaneMath.getSelectedText ()).substring (rule_tags[0].length ());

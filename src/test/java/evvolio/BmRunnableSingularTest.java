@@ -37,6 +37,14 @@ public class BmRunnableSingularTest {
     // Without quit; at its end, Singular would wait for more input.
     @Test(timeout = 30000)
     public void runWritesTheStandardBasis() throws Exception {
+	// badly formed relations are refused before anything is written
+	set("0", "3", "degrevlex");
+	Main.shell.control_center.ModifyConfiguration("2041", "1");
+	Main.shell.control_center.ModifyConfiguration("3081", "x^2-y, x*y-1;");
+	new File(dir(), "singular.prg").delete();
+	String seen = ShellFixture.answering(() -> Main.shell.frame.runSingularAction.actionPerformed(null));
+	assertEquals("Some relations have incorrect format\n", seen);
+	assertFalse(new File(dir(), "singular.prg").exists());
 	set("0", "3", "degrevlex");
 	BmRunnableSingular.writeProgram(dir());
 	new File(dir(), "singular.out").delete();

@@ -50,6 +50,10 @@ public class SessionsTest {
         assertEquals("Bergman shell: session \"sess_alpha\"", f.getTitle());
         assertEquals("first one", f.session_panel.comment_text_area.getText().trim());
         assertEquals("Used: 2 times", f.session_panel.used_label.getText());
+        // Save As under its own name keeps the session's files
+        ShellFixture.answering(() -> f.sessionsSaveAsAction.actionPerformed(null), "sess_alpha");
+        assertTrue(new File(shell.sessionsDirectory, "sess_alpha/.shell").exists());
+        assertEquals("first one", f.session_panel.comment_text_area.getText().trim());
         ShellFixture.answering(() -> f.sessionsDeleteAction.actionPerformed(null), "ok");
         assertFalse(f.getTitle().contains("sess_alpha"));
         ShellFixture.answering(() -> f.sessionsRestoreAction.actionPerformed(null), "sess_alpha");

@@ -15,8 +15,12 @@ public class SettingsTest {
         BmFrame frame = shell.frame;
         BmControlCenter cc = shell.control_center;
         File shellFile = new File(ShellFixture.home, "settings.shell");
+        // the module variables follow the object as soon as it is chosen
+        ShellFixture.answering(() -> frame.objectRingAction.actionPerformed(null));
+        assertFalse(frame.varRelPanel.left_mod_vars_text_area.isEnabled());
+        ShellFixture.answering(() -> frame.objectLeftModuleAction.actionPerformed(null));
+        assertTrue(frame.varRelPanel.left_mod_vars_text_area.isEnabled());
         ShellFixture.answering(() -> {
-            frame.objectLeftModuleAction.actionPerformed(null);
             frame.calculationsRabbitAction.actionPerformed(null);
             frame.coefficientsChar2Action.actionPerformed(new java.awt.event.ActionEvent(this, 0, "coeff_2xxx"));
             cc.ModifyConfiguration("3021", "x,y");

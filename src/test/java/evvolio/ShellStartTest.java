@@ -12,7 +12,8 @@ public class ShellStartTest {
     @Test
     public void startShowsTheSessionInTheMainWindow() throws Exception {
         Main shell = ShellFixture.start();
-        assertTrue(shell.frame.getTitle().startsWith("Bergman shell: session \""));
+        // the name inside the program is the one of the title, "< new session >" included
+        assertEquals("Bergman shell: session \"" + shell.control_center.sessionsSession.getValue() + "\"", shell.frame.getTitle());
         assertSame(shell.frame.session_panel, shell.frame.rightPanel.getComponent(0));
         assertTrue(shell.frame.session_panel.user_info_label.getText().startsWith("User " + shell.userName + " has "));
         assertTrue(new File(ShellFixture.home, "sessions/.new/.session").exists());
