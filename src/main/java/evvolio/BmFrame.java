@@ -481,9 +481,14 @@ public class BmFrame extends JFrame {
     String problem = cc.getProperty("calculationsProblem", "gb");
     leftPanel.lowerCardLayout.show(leftPanel.lowerPanel, problem.equals("hs") ? "Hs" : problem.equals("rabbit") ? "rabbit"
                                    : useKnownHS ? "known Hs" : "empty");
+    // The module variables follow the object, in the 2D view too.
     String object = cc.getProperty("objectsObject", "ring");
-    varRelPanel.left_mod_vars_text_area.setEnabled(object.equals("leftmodule") || object.equals("bimodule"));
-    varRelPanel.right_mod_vars_text_area.setEnabled(object.equals("rightmodule") || object.equals("bimodule"));
+    boolean left = object.equals("leftmodule") || object.equals("bimodule");
+    boolean right = object.equals("rightmodule") || object.equals("bimodule");
+    varRelPanel.left_mod_vars_text_area.setEnabled(left);
+    varRelPanel.right_mod_vars_text_area.setEnabled(right);
+    varRelPanel.left_mod_vars_text_area_2D.getEditor().setEnabled(left);
+    varRelPanel.right_mod_vars_text_area_2D.getEditor().setEnabled(right);
   }
 
   /** Shows the whole control data in both panels. */
