@@ -5,6 +5,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import phelps.lang.Classes;
@@ -95,7 +96,7 @@ public class Multivalent {
     System.setProperty("apple.laf.useScreenMenuBar", "true");
 
 	Multivalent me = new Multivalent();
-	me.commandLine(args);
+	int na = me.commandLine(args);
 
 	try {
         ClassLoader cl = me.getJARsClassLoader();
@@ -104,8 +105,8 @@ public class Multivalent {
         // Looks up main(String[]) by reflection. The String[] class is resolved once and then kept
         // in stringArrayClass.
         Method main = clazz.getMethod("main", stringArrayClass!=null?stringArrayClass:(stringArrayClass=classForName("[Ljava.lang.String;")));
-        // The launched main always gets an empty argument array.
-        main.invoke(null, new Object[] { new String[0] });
+        // The launched main gets the documents named after the options.
+        main.invoke(null, new Object[] { Arrays.copyOfRange(args, na, args.length) });
 	}
 	catch (Exception e) {
 	    System.err.println("Can't launch: "+e);

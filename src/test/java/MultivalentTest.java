@@ -66,9 +66,9 @@ public class MultivalentTest {
 	assertTrue(r[1], r[1].contains("Can't launch"));
 
 	jarStandIn(new File(dir, "other.jar"));
-	r = run(dir, "file.html");
+	r = run(dir, "-cache", "file.html", "http://x/y");
 	assertEquals(r[1], "0", r[0]);
-	assertTrue(r[1], r[1].contains("stand-in started, arguments: []"));
+	assertTrue(r[1], r[1].contains("stand-in started, arguments: [file.html, http://x/y]"));
     }
 
     @Test

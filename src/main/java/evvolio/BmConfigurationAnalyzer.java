@@ -146,8 +146,7 @@ public class BmConfigurationAnalyzer {
 
   /**
    * Maps each section name, brackets included, to a Vector of Hashtables with one entry per
-   * occurrence. Text sections store nothing. An empty line list throws NoSuchElementException at
-   * firstElement.
+   * occurrence. Text sections store nothing. An empty line list gives only the empty section "[]".
    */
   private void internConfiguration () {
     internal = new Hashtable();
@@ -160,6 +159,8 @@ public class BmConfigurationAnalyzer {
     Matcher matcher;
 
     // if configurationText haven't section head in first line - pasts it
+    if (configurationText.isEmpty ())
+       configurationText.add ("[]");
     matcher = pattern.matcher
                     (((String)configurationText.firstElement ()).trim ());
     // "[]" matches \w*, so lines before the first header go into section "[]".
@@ -196,11 +197,12 @@ public class BmConfigurationAnalyzer {
       else
       {
         if (!isTextSection) {
-            // Each line must contain '=', or substring(0,-1) throws. The key is the text before
-            // the first '=' and is not trimmed: "a = b" gives key "a " and value " b". A repeated
-            // key in the same section overwrites the earlier one.
+            // A line without '=' (e.g. blank or an indented comment) is skipped. The key is the
+            // text before the first '=' and is not trimmed: "a = b" gives key "a " and value
+            // " b". A repeated key in the same section overwrites the earlier one.
             int index=line.indexOf ("=");
-            sectionLines.put (line.substring (0,index),line.substring (index+1));
+            if (index >= 0)
+              sectionLines.put (line.substring (0,index),line.substring (index+1));
         }
       }
     }

@@ -233,13 +233,15 @@ public class BmConfigureEnginesDialog
         engines = newEngines;
         engineStrings.insertElementAt(text, index + 1);
 
-        // A failed save is only printed; the array and the list keep the change, so the dialog can
+        // A failed save is reported; the array and the list keep the change, so the dialog can
         // show state that was not written.
         try {
           enginesAction.saveConfiguration(engines);
         }
         catch (Exception ex) {
           ex.printStackTrace();
+          JOptionPane.showMessageDialog(BmConfigureEnginesDialog.this, "The engines could not be saved:\n" + ex.getMessage(),
+                                        "I/O error", JOptionPane.ERROR_MESSAGE);
         }
 
         engineJList.setListData(engineStrings);
@@ -308,6 +310,8 @@ public class BmConfigureEnginesDialog
         }
         catch (Exception ex) {
           ex.printStackTrace();
+          JOptionPane.showMessageDialog(BmConfigureEnginesDialog.this, "The engines could not be saved:\n" + ex.getMessage(),
+                                        "I/O error", JOptionPane.ERROR_MESSAGE);
         }
 
         engineJList.setListData(engineStrings);
@@ -383,6 +387,8 @@ public class BmConfigureEnginesDialog
       }
       catch (Exception ex) {
         ex.printStackTrace();
+        JOptionPane.showMessageDialog(BmConfigureEnginesDialog.this, "The engines could not be saved:\n" + ex.getMessage(),
+                                      "I/O error", JOptionPane.ERROR_MESSAGE);
       }
 
       engineJList.setListData(engineStrings);
@@ -441,6 +447,8 @@ public class BmConfigureEnginesDialog
       }
       catch (Exception ex) {
         ex.printStackTrace();
+        JOptionPane.showMessageDialog(BmConfigureEnginesDialog.this, "The engines could not be saved:\n" + ex.getMessage(),
+                                      "I/O error", JOptionPane.ERROR_MESSAGE);
       }
       engineJList.setListData(engineStrings);
 
@@ -493,6 +501,8 @@ public class BmConfigureEnginesDialog
       }
       catch (Exception ex) {
         ex.printStackTrace();
+        JOptionPane.showMessageDialog(BmConfigureEnginesDialog.this, "The engines could not be saved:\n" + ex.getMessage(),
+                                      "I/O error", JOptionPane.ERROR_MESSAGE);
       }
       engineJList.setListData(engineStrings);
 
@@ -544,6 +554,8 @@ public class BmConfigureEnginesDialog
       }
       catch (Exception ex) {
         ex.printStackTrace();
+        JOptionPane.showMessageDialog(BmConfigureEnginesDialog.this, "The engines could not be saved:\n" + ex.getMessage(),
+                                      "I/O error", JOptionPane.ERROR_MESSAGE);
       }
       engineJList.setListData(engineStrings);
 

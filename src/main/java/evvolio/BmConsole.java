@@ -232,13 +232,15 @@ public class BmConsole extends WindowAdapter implements WindowListener, Runnable
 	}
 
 	/**
-	 * The readers stop at their next check of quit, and notifyAll wakes them from wait. Each join
-	 * waits at most 1000 ms. Exceptions are swallowed so that the remaining cleanup, including
-	 * destroy, still runs.
+	 * The readers stop at their next check of quit, and notifyAll wakes them from wait. The joins
+	 * run outside the monitor, which the readers need to leave wait; each waits at most 1000 ms.
+	 * Exceptions are swallowed so that the remaining cleanup, including destroy, still runs.
 	 */
-	public synchronized void windowClosed(WindowEvent evt) {
-		quit = true;
-		notifyAll();
+	public void windowClosed(WindowEvent evt) {
+		synchronized (this) {
+			quit = true;
+			notifyAll();
+		}
 		try {
 			reader.join(1000);
 			pro.close();
@@ -249,7 +251,8 @@ public class BmConsole extends WindowAdapter implements WindowListener, Runnable
 			pre.close();
 		} catch (Exception e) {
 		}
-		process.destroy();
+		if (process != null)
+			process.destroy();
         Main.shell.windowList.removeWindow(frame);
 	}
 
@@ -317,26 +320,26 @@ public class BmConsole extends WindowAdapter implements WindowListener, Runnable
 		textField.setText("");
 		appendView(output + "\n");
 		// println adds the platform line separator. The flush is needed because pwk has no
-		// autoflush.
-		pwk.println(output);
-        pwk.flush();
+		// autoflush. pwk is null when the program did not start.
+		if (pwk != null) {
+			pwk.println(output);
+			pwk.flush();
+		}
 	}
 
     public synchronized void ctrlD_actionPerformed(ActionEvent e) {
-		KeyStroke c = KeyStroke.getKeyStroke(KeyEvent.VK_D, KeyEvent.CTRL_MASK);
-		// Writes the KeyStroke's string form and a line separator. The process input stream stays
-		// open.
-		pwk.println(c);
-        pwk.flush();
+		// Closes the process input stream, so the process sees the end of its input.
+		if (pwk != null)
+			pwk.close();
 	}
 
-    public synchronized void fromFile_actionPerformed(ActionEvent e) {
+    // Not synchronized: the readers need the monitor to drain the output while the lines are sent.
+    public void fromFile_actionPerformed(ActionEvent e) {
 		int returnVal = fc.showOpenDialog(frame);
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			// read each line of the file and send it to the process
 			File file = fc.getSelectedFile();
-			try {
-				BufferedReader in = new BufferedReader(new FileReader(file));
+			try (BufferedReader in = new BufferedReader(new FileReader(file))) {
 				String s;
 				int i = 0; // focusView() is only called every 500 lines
 				while ((s = in.readLine()) != null) {// read line of file

@@ -11,6 +11,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 
 /**
  * Engine configuration backed by the per-user file ".<prefix>_jshell" in the user home. It
@@ -38,8 +39,10 @@ public class BmEnginesAction extends AbstractAction implements BmRegistrableCont
 		// becomes the default, and the rest become [engine] entries. Hashtable key order is
 		// unspecified, so which section becomes the default is not fixed.
 		if (defaultEngineSection == null) { // ci deve essere sempre
-			// convert old style conf file
+			// convert old style conf file; a missing [shell] is written empty
 			Hashtable shellSection = configurationAnalyzer.getSection("[shell]");
+			if (shellSection == null)
+				shellSection = new Hashtable();
 			Hashtable sections = configurationAnalyzer.getAll();
 			// These sections are dropped so that they are not turned into engines.
 			sections.remove("[shell]");
@@ -63,15 +66,24 @@ public class BmEnginesAction extends AbstractAction implements BmRegistrableCont
 					}
 				}
 			}
+			// With no engine section at all, an empty default is written, for the dialog to fill.
+			if (defaultEngineSection == null)
+				defaultEngineSection = new Hashtable();
 			try {
 				saveConfiguration(shellSection, defaultEngineSection, engines);
+				// Re-read after saving, because saveConfiguration replaces configurationAnalyzer
+				// with one parsed from the rewritten file.
+				defaultEngineSection =
+				configurationAnalyzer.getSection("[default_engine]");
 			}
 			catch (Exception ex) {
+				// The file stays as it was; this run goes on with the converted sections.
+				ex.printStackTrace();
+				JOptionPane.showMessageDialog(null, ex.getMessage(), "I/O error", JOptionPane.ERROR_MESSAGE);
+				Vector converted = new Vector();
+				converted.add(defaultEngineSection);
+				sections.put("[default_engine]", converted);
 			}
-			// Re-read after saving, because saveConfiguration replaces configurationAnalyzer with
-			// one parsed from the rewritten file.
-			defaultEngineSection =
-			configurationAnalyzer.getSection("[default_engine]");
 		}
 		String defaultEngineText = (String) defaultEngineSection.get("text");
 		putValue(SHORT_DESCRIPTION, "<html>Configure bergman engines used by the shell<br>"+

@@ -127,12 +127,15 @@ public class BmMailDataDialog
     infoPanel.add(serverNameTextField);
     portLabel.setLabelFor(portTextField);
     infoPanel.add(portLabel);
+    portTextField.setText(port);
     infoPanel.add(portTextField);
     infoPanel.add(defaultPortLabel);
+    useAuthCheckBox.setSelected(useAuthentification);
     infoPanel.add(useAuthCheckBox);
     infoPanel.add(userNameLabel);
-    // This field is enabled only by the check box action.
-    userNameTextField.setEnabled(false);
+    // This field is enabled while the check box is selected; the check box action keeps it so.
+    userNameTextField.setText(userName);
+    userNameTextField.setEnabled(useAuthentification);
     infoPanel.add(userNameTextField);
     infoPanel.add(secureConnectionLabel);
     secureConnectionRadioGroup.add(secureConnectionNoRadioButton);
@@ -143,6 +146,10 @@ public class BmMailDataDialog
     connectionRadioButtonsPanel.add(secureConnectionTLSIfRadioButton);
     connectionRadioButtonsPanel.add(secureConnectionTLSRadioButton);
     connectionRadioButtonsPanel.add(secureConnectionSSLRadioButton);
+    // The button whose text is secureConnection is selected; "No" stays selected otherwise.
+    for (Component b : connectionRadioButtonsPanel.getComponents())
+      if (((JRadioButton) b).getText().equals(secureConnection))
+        ((JRadioButton) b).setSelected(true);
     infoPanel.add(connectionRadioButtonsPanel);
 
     // Each component is pinned by its WEST and NORTH edges relative to the panel or a neighbour,

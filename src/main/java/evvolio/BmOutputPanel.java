@@ -151,8 +151,7 @@ public class BmOutputPanel extends JPanel {
         if (filename=="< output >") {
             filename = "bergman.log";
         }
-        try {
-            BufferedReader in = new BufferedReader(new FileReader(dir_start2 + filename));
+        try (BufferedReader in = new BufferedReader(new FileReader(dir_start2 + filename))) {
             int i = 0;
             // bergman.gb is wrapped only when the output form is "latex". singular.out is always
             // wrapped.

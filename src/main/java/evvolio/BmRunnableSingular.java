@@ -77,6 +77,8 @@ public class BmRunnableSingular implements Runnable {
 	StringBuffer outData = new StringBuffer("");
 	String s = new String();
 	BmConsoleWindow consoleWindow = null;
+	Process processID = null;
+	BufferedWriter outLog = null;
 	try {
 	    File ds = new File(dirStart);
 	    if (ds.exists() && ds.isDirectory()) {
@@ -102,13 +104,12 @@ public class BmRunnableSingular implements Runnable {
 		ProcessBuilder pb =
 		    new ProcessBuilder(command);
 		pb.directory(ds);
-		Process processID = pb.start();
+		processID = pb.start();
 		PrintWriter outKbd = new PrintWriter(processID.getOutputStream());
 		// Input is sent before output is read; the writer stays open so the console can send more
 		// lines through outKbd.
 		outKbd.println(inData);
 		outKbd.flush();
-		BufferedWriter outLog = null;
 		if (logFile != null)
 		    outLog = new BufferedWriter(new FileWriter(logFile));
 		BufferedReader inLog = new BufferedReader(new InputStreamReader(processID.getInputStream ()));
@@ -181,6 +182,14 @@ public class BmRunnableSingular implements Runnable {
 	    }
 	} catch(Exception ex) {
 	    System.out.println("Can not start " + engine + ": "+ex);
+	    // After an error while the engine runs, the log is closed and the engine stopped.
+	    try {
+		if (outLog != null)
+		    outLog.close();
+	    } catch(IOException e) {
+	    }
+	    if (processID != null)
+		processID.destroy();
 	    return "";
 	}
     }

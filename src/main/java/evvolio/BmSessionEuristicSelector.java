@@ -35,6 +35,9 @@ public class BmSessionEuristicSelector {
      */
     public Vector orderSessionsForEuristics() {
 	File sessions[] = sessionsDirectoryAsFile.listFiles(new sessionStandardFileFilter());
+	// A missing sessions directory gives no sessions.
+	if (sessions == null)
+	    sessions = new File[0];
 	BmConfigurationAnalyzer configurationAnalyzer = null;
 	String lastAccessed[] = new String[sessions.length];
 	TreeMap sortedSessions = new TreeMap();

@@ -408,7 +408,7 @@ public class BmSessionPanel extends JPanel{
         if(sFinish != null)
             infoText += ("<br>Last run finish: " + sFinish);
         if(sStart != null)
-            infoText += ("<br>Last run engine: " + sEngine);
+            infoText += ("<br>Last run engine: " + ((sEngine == null) ? "" : sEngine));
         infoText += ("</html>");
         last_access_label.setText(infoText);
 
@@ -647,6 +647,7 @@ public class BmSessionPanel extends JPanel{
             JOptionPane.showMessageDialog(Main.shell.frame, "Error writing file" + eol + sessionFileName,
                     "I/O error", JOptionPane.ERROR_MESSAGE);
             e1.printStackTrace();
+            savingData = false;
             return(false);
         }
             // The .shell file is stored after the .session file, and the modified flags are
@@ -849,9 +850,9 @@ public class BmSessionPanel extends JPanel{
                 "Error copying directories", JOptionPane.ERROR_MESSAGE);
             return(false);
         }
-        // Both must already exist as directories; otherwise nothing is copied and true is
-        // returned.
-        if(fromDir.isDirectory() && toDir.isDirectory()) {
+        // fromDir must be a directory, and toDir a directory or not there yet (it is then
+        // created); otherwise nothing is copied and true is returned.
+        if(fromDir.isDirectory() && (toDir.isDirectory() || !toDir.exists())) {
             if(!toDir.exists()) {
                 if(!toDir.mkdirs()) {
                     JOptionPane.showMessageDialog(Main.shell.frame, "Can't create directory " +
@@ -899,8 +900,8 @@ public class BmSessionPanel extends JPanel{
     boolean copyFileToFile(File fromFile, File toFile) {
         // An existing target is erased first, recursively if it is a directory. The char buffer is
         // sized from the byte length, so the file is read into one array and written in one call,
-        // with the platform default charset both ways. An IOException returns false with no
-        // message.
+        // with the platform default charset both ways. An IOException is reported and returns
+        // false.
         if(fromFile.isFile()) {
             if(toFile.exists()) {
                 if(!eraseFileOrDirectory(toFile)) {
@@ -912,9 +913,8 @@ public class BmSessionPanel extends JPanel{
             }
             int size = (int) fromFile.length();
             int charsRead = 0;
-            try {
-                FileReader reader = new FileReader(fromFile);
-                FileWriter writer = new FileWriter(toFile);
+            try (FileReader reader = new FileReader(fromFile);
+                 FileWriter writer = new FileWriter(toFile)) {
                 char buffer[] = new char[size];
                 while(reader.ready()) {
                     charsRead += reader.read(buffer, charsRead,(size - charsRead));
@@ -924,6 +924,9 @@ public class BmSessionPanel extends JPanel{
                 writer.close();
             }
             catch(IOException e) {
+                JOptionPane.showMessageDialog(Main.shell.frame, "Can't copy " + fromFile.getAbsolutePath() +
+                    " to " + toFile.getAbsolutePath() + ": " + e.getMessage(),
+                    "Error copying files", JOptionPane.ERROR_MESSAGE);
                 return(false);
             }
             return(true);

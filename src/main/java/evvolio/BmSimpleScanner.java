@@ -62,11 +62,12 @@ public class BmSimpleScanner {
 
     /**
      * Removes and returns the prefix through str, and delta grows by the removed length. Example:
-     * "ab;cd" with ";" returns "ab;" and leaves "cd", adding 3 to delta.
+     * "ab;cd" with ";" returns "ab;" and leaves "cd", adding 3 to delta. Without str the whole
+     * buffer is the prefix.
      */
     public String chopAfter(String str) {
 	int p = scanIndexOf(str);
-	String head = sB.substring(0,p+str.length());
+	String head = sB.substring(0,Math.min(p+str.length(),sB.length()));
 	sB = sB.delete(0,p+str.length());
 	delta += p+str.length();
 	return head;
@@ -86,9 +87,10 @@ public class BmSimpleScanner {
 
     /**
      * Cuts the tail from the last match onward; delta is unchanged because the front stays.
+     * Without a match the whole buffer is the tail.
      */
     public String chopByLast(String str) {
-	int p = scanLastIndexOf(str);
+	int p = Math.max(scanLastIndexOf(str),0);
 	String tail = sB.substring(p);
 	sB = sB.delete(p,sB.length());
 	return tail;
@@ -109,7 +111,7 @@ public class BmSimpleScanner {
     }
 
     public String chopByLast(String str1, String str2) {
-	int p = scanLastIndexOf(str1,str2);
+	int p = Math.max(scanLastIndexOf(str1,str2),0);
 	String tail = sB.substring(p);
 	sB = sB.delete(p,sB.length());
 	return tail;

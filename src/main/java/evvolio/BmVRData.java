@@ -28,7 +28,10 @@ String homogVar = new String("");
 
 BmPatterns bmPatterns = new BmPatterns();
 
-public void BmVRData(int errorCode) {
+BmVRData() {
+}
+
+public BmVRData(int errorCode) {
     this.errorCode = errorCode;
 }
 

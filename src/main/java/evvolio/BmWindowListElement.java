@@ -1,5 +1,6 @@
 package evvolio;
 
+import java.awt.Frame;
 import java.lang.reflect.Method;
 
 /**
@@ -92,10 +93,14 @@ public class BmWindowListElement {
 		try {
 			// The calls run in this order. If one method is missing, the later calls are skipped
 			// and false is returned, but earlier calls have already taken effect.
+			m = c.getMethod("setState", new Class[] { int.class });
+			m.invoke(windowObject, new Object[] { new Integer(Frame.NORMAL) });
 			m = c.getMethod("requestFocus", parameterTypes0);
 			m.invoke(windowObject, arguments0);
 			m = c.getMethod("setVisible", parameterTypes1);
 			m.invoke(windowObject, arguments1);
+			m = c.getMethod("toFront", parameterTypes0);
+			m.invoke(windowObject, arguments0);
 			m = c.getMethod("invalidate", parameterTypes0);
 			m.invoke(windowObject, arguments0);
 			m = c.getMethod("repaint", parameterTypes0);

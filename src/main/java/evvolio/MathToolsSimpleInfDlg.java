@@ -8,7 +8,7 @@ public class MathToolsSimpleInfDlg {
     
     public MathToolsSimpleInfDlg(JFrame Mpane, String title, String message){
          // showMessageDialog is modal, so the constructor blocks until the user closes the box.
-         JOptionPane.showMessageDialog (new JFrame (),                     
+         JOptionPane.showMessageDialog (Mpane,                     
                      message,
                      title,
                      JOptionPane.ERROR_MESSAGE);

@@ -61,7 +61,7 @@ class ccParameter<T> implements BmRegistrableControl<T> {
         try {
             Field sField = cl.getDeclaredField("S");
             // The target type comes from the current value, so S must be non-null. Otherwise the
-            // exception is caught and S stays null.
+            // exception is caught and S stays null; a failed parse keeps the current value.
             String ty = S.getClass().getName();
             if (ty.endsWith("Integer")) {
                 int i = Integer.parseInt(value);
@@ -77,12 +77,10 @@ class ccParameter<T> implements BmRegistrableControl<T> {
             } else if (ty.endsWith("String")) {
                 sField.set(this, value);
             } else {
-                // Types other than Integer, Boolean and String reset S to null, as does a failed
-                // parse.
+                // Types other than Integer, Boolean and String reset S to null.
                 S = null;
             }
         } catch (Exception E) {
-            S = null;
         }
     }
 

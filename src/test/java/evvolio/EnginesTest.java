@@ -90,7 +90,7 @@ public class EnginesTest {
         String prefix = shell.configurationPrefix;
         File conf = new File(shell.userHome, ".convtest_jshell");
         String old = "# old style\n[shell]\nsessions_directory=" + shell.sessionsDirectory
-            + "\n[engine]\ntext=oldA\nstart=a\n[engine]\ntext=oldB\nstart=b\n";
+            + "\n[engine]\ntext=oldA\nstart=a\n  # an indented note\n   \n[engine]\ntext=oldB\nstart=b\n";
         ShellFixture.write(conf, old);
         shell.configurationPrefix = "convtest";
         try {
@@ -100,6 +100,12 @@ public class EnginesTest {
             assertEquals(new TreeSet<String>(Arrays.asList("oldA", "oldB")), new TreeSet<String>(saved()));
             assertEquals(shell.sessionsDirectory, converted.configurationAnalyzer.getSection("[shell]").get("sessions_directory"));
             assertTrue(((String) converted.getValue(Action.SHORT_DESCRIPTION)).contains(saved().get(0)));
+            // comments alone: [shell] and the default engine are written empty, for the dialog to fill
+            ShellFixture.write(conf, "# nothing yet\n");
+            assertEquals("", ShellFixture.answering(() -> new BmEnginesAction("Configure engines...", null, Integer.valueOf(0))));
+            BmConfigurationAnalyzer empty = new BmConfigurationAnalyzer(conf);
+            assertTrue(empty.getSection("[shell]").isEmpty());
+            assertTrue(empty.getSection("[default_engine]").isEmpty());
         } finally {
             shell.configurationPrefix = prefix;
             engines.makeKnownBy(shell.control_center);

@@ -104,6 +104,64 @@ public class SessionsTest {
     }
 
     @Test
+    public void saveAsCopiesSubdirectoriesAndAFailedSaveLeavesTheSavePromptOn() throws Exception {
+        Main shell = ShellFixture.start();
+        BmFrame f = shell.frame;
+        ShellFixture.answering(() -> f.sessionsSaveAsAction.actionPerformed(null), "sess_sub");
+        File notes = new File(shell.sessionsDirectory, "sess_sub/data/more/notes.txt");
+        notes.getParentFile().mkdirs();
+        ShellFixture.write(notes, "kept\n");
+        ShellFixture.answering(() -> f.sessionsSaveAsAction.actionPerformed(null), "sess_sub2");
+        File copy = new File(shell.sessionsDirectory, "sess_sub2/data/more/notes.txt");
+        assertEquals("kept\n", new String(Files.readAllBytes(copy.toPath())));
+        // a .session that can't be written is reported, and later changes are still asked for
+        File session = new File(shell.sessionsDirectory, "sess_sub2/.session");
+        session.delete();
+        session.mkdir();
+        assertTrue(ShellFixture.answering(() -> f.sessionsSaveAction.actionPerformed(null)).startsWith("Error writing file"));
+        session.delete();
+        String seen = ShellFixture.answering(() -> {
+            shell.control_center.modified = true;
+            f.session_panel.saveIfNecessary("sess_sub2");
+        }, "yes");
+        assertTrue(seen, seen.contains("Do you want to save your changes"));
+        assertTrue(session.isFile());
+    }
+
+    @Test
+    public void aNewSessionBasedOnPreviousWorkTakesTheRecommendedSettings() throws Exception {
+        Main shell = ShellFixture.start();
+        BmControlCenter cc = shell.control_center;
+        // four latest sessions that agree on the variables
+        File[] work = new File[4];
+        for(int i = 0; i < work.length; i++) {
+            work[i] = new File(shell.sessionsDirectory, "sess_work" + i);
+            work[i].mkdirs();
+            ShellFixture.write(new File(work[i], ".session"), "[session]\nlast_access=2099/01/0" + (i + 1) + ", 10:00:00\n");
+            ShellFixture.write(new File(work[i], ".shell"), "varsrelsVariables=p,q\n");
+        }
+        try {
+            ShellFixture.answering(() -> {
+                cc.setProperty("varsrelsVariables", "x,y");
+                cc.modified = false;
+                shell.frame.sessionsNewAction.actionPerformed(null);
+            }, "Based on your previous work");
+            assertEquals("p,q", cc.getProperty("varsrelsVariables"));
+        } finally {
+            for(File dir : work) {
+                for(File file : dir.listFiles()) file.delete();
+                dir.delete();
+            }
+        }
+    }
+
+    @Test
+    public void noSessionsDirectoryGivesNoRecommendation() throws Exception {
+        ShellFixture.start();
+        assertNull(new BmSessionEuristicSelector(new File(ShellFixture.home, "none")).recommendedEnvironment(3));
+    }
+
+    @Test
     public void aNewSessionWithEnvironmentTakesTheKeysOfTheDefaultEnvironment() throws Exception {
         Main shell = ShellFixture.start();
         BmFrame f = shell.frame;

@@ -4,17 +4,23 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import javax.help.JHelpContentViewer;
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
@@ -59,6 +65,11 @@ public class ShellToolsTest {
         ShellFixture.answering(() -> owner.dispatchEvent(new KeyEvent(owner, KeyEvent.KEY_PRESSED,
                 System.currentTimeMillis(), KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_TAB, KeyEvent.CHAR_UNDEFINED)));
         waitFor(((Window) shell.windowList.getWindow(1))::isActive);
+        // a minimized window chosen in the menu comes back
+        ShellFixture.answering(() -> console.setExtendedState(Frame.ICONIFIED));
+        waitFor(() -> console.getExtendedState() == Frame.ICONIFIED);
+        ShellFixture.answering(() -> frame.windowMenu.getItem(n - 1).doClick());
+        waitFor(() -> console.getExtendedState() == Frame.NORMAL);
         close(console);
     }
 
@@ -75,7 +86,65 @@ public class ShellToolsTest {
         assertTrue(view.getText().contains(form + "\n"));
         ShellFixture.answering(() -> find(console, AbstractButton.class, "Clear").doClick());
         assertEquals("", view.getText());
+        // Ctrl-D ends the engine's input, so it reads the unfinished form
+        JTextField field = find(console, JTextField.class, null);
+        ShellFixture.answering(() -> {
+            field.setText("(TESTINDATA");
+            find(console, AbstractButton.class, "Enter").doClick();
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                    KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_D, KeyEvent.CHAR_UNDEFINED));
+        });
+        waitFor(() -> view.getText().contains("((2) (2))"));
+        // closing does not wait for the readers, which end before their streams are closed
+        long closing = System.currentTimeMillis();
         close(console);
+        waitFor(() -> Main.shell.windowList.indexOfWindow(console) == -1);
+        assertTrue(System.currentTimeMillis() - closing < 1000);
+        Thread.sleep(200);
+        assertFalse(view.getText(), view.getText().contains("Internal error"));
+    }
+
+    @Test(timeout = 60000)
+    public void consoleSendsALongFileWhileTheEngineAnswersIt() throws Exception {
+        JFrame console = openConsole();
+        JTextArea view = find(console, JTextArea.class, null);
+        File file = File.createTempFile("forms", ".txt", ShellFixture.home);
+        StringBuilder forms = new StringBuilder("(ALGFORMINPUT) vars x,y; x^2-y^2, x*y;\n");
+        for(int i = 0; i < 15000; i++) forms.append("(TESTINDATA)\n");
+        Files.write(file.toPath(), forms.toString().getBytes());
+        Thread chooser = new Thread(() -> {
+            while(true) {
+                for(Window w : Window.getWindows())
+                    if(w instanceof JDialog && w.isShowing() && find((JDialog) w, JFileChooser.class, null) != null) {
+                        JFileChooser fc = find((JDialog) w, JFileChooser.class, null);
+                        SwingUtilities.invokeLater(() -> {
+                            fc.setSelectedFile(file);
+                            fc.approveSelection();
+                        });
+                        return;
+                    }
+                try { Thread.sleep(50); } catch(InterruptedException e) { return; }
+            }
+        });
+        chooser.start();
+        ShellFixture.answering(() -> find(console, AbstractButton.class, "...").doClick());
+        // each answer has two 2s, the first line two more; echoed lines and answers may interleave
+        while(view.getText().chars().filter(c -> c == '2').count() < 2 + 2 * 15000)
+            Thread.sleep(200);
+        close(console);
+    }
+
+    @Test
+    public void theMailDialogShowsTheSettingsItIsGiven() throws Exception {
+        ShellFixture.answering(() -> {
+            BmMailDataDialog d = new BmMailDataDialog(null, "", "smtp.host", "587", true, "me", "TLS");
+            assertEquals("587", d.portTextField.getText());
+            assertTrue(d.useAuthCheckBox.isSelected());
+            assertTrue(d.userNameTextField.isEnabled());
+            assertEquals("me", d.userNameTextField.getText());
+            assertTrue(d.secureConnectionTLSRadioButton.isSelected());
+            d.dispose();
+        });
     }
 
     @Test
