@@ -42,6 +42,12 @@ public class BmConfigureEnginesDialog
     }
   }
 
+  /** Tells the user that the engines could not be saved; the dialog keeps the change. */
+  void reportSaveFailure(Exception ex) {
+    JOptionPane.showMessageDialog(this, "The engines could not be saved:\n" + ex.getMessage(),
+                                  "I/O error", JOptionPane.ERROR_MESSAGE);
+  }
+
   private void jbInit(Component parent) throws Exception {
     getContentPane().setLayout(borderLayout1);
     rightPanel.setLayout(verticalFlowLayout1);
@@ -240,8 +246,7 @@ public class BmConfigureEnginesDialog
         }
         catch (Exception ex) {
           ex.printStackTrace();
-          JOptionPane.showMessageDialog(BmConfigureEnginesDialog.this, "The engines could not be saved:\n" + ex.getMessage(),
-                                        "I/O error", JOptionPane.ERROR_MESSAGE);
+          reportSaveFailure(ex);
         }
 
         engineJList.setListData(engineStrings);
@@ -310,8 +315,7 @@ public class BmConfigureEnginesDialog
         }
         catch (Exception ex) {
           ex.printStackTrace();
-          JOptionPane.showMessageDialog(BmConfigureEnginesDialog.this, "The engines could not be saved:\n" + ex.getMessage(),
-                                        "I/O error", JOptionPane.ERROR_MESSAGE);
+          reportSaveFailure(ex);
         }
 
         engineJList.setListData(engineStrings);
@@ -387,8 +391,7 @@ public class BmConfigureEnginesDialog
       }
       catch (Exception ex) {
         ex.printStackTrace();
-        JOptionPane.showMessageDialog(BmConfigureEnginesDialog.this, "The engines could not be saved:\n" + ex.getMessage(),
-                                      "I/O error", JOptionPane.ERROR_MESSAGE);
+        reportSaveFailure(ex);
       }
 
       engineJList.setListData(engineStrings);
@@ -447,8 +450,7 @@ public class BmConfigureEnginesDialog
       }
       catch (Exception ex) {
         ex.printStackTrace();
-        JOptionPane.showMessageDialog(BmConfigureEnginesDialog.this, "The engines could not be saved:\n" + ex.getMessage(),
-                                      "I/O error", JOptionPane.ERROR_MESSAGE);
+        reportSaveFailure(ex);
       }
       engineJList.setListData(engineStrings);
 
@@ -501,8 +503,7 @@ public class BmConfigureEnginesDialog
       }
       catch (Exception ex) {
         ex.printStackTrace();
-        JOptionPane.showMessageDialog(BmConfigureEnginesDialog.this, "The engines could not be saved:\n" + ex.getMessage(),
-                                      "I/O error", JOptionPane.ERROR_MESSAGE);
+        reportSaveFailure(ex);
       }
       engineJList.setListData(engineStrings);
 
@@ -554,8 +555,7 @@ public class BmConfigureEnginesDialog
       }
       catch (Exception ex) {
         ex.printStackTrace();
-        JOptionPane.showMessageDialog(BmConfigureEnginesDialog.this, "The engines could not be saved:\n" + ex.getMessage(),
-                                      "I/O error", JOptionPane.ERROR_MESSAGE);
+        reportSaveFailure(ex);
       }
       engineJList.setListData(engineStrings);
 
