@@ -84,11 +84,11 @@ public class BmConfigureEnginesDialog
         "[engine]");
     // Row 0 of engineStrings is always the default engine, and row i > 0 is engines[i - 1]. Every
     // action below keeps this one-row offset between the list and the engines array.
-    engineStrings.add( (String) defaultEngineSection.get("text"));
+    engineStrings.add( defaultEngineSection.get("text"));
 
     if (engines != null) {
       for (int i = 0; i < engines.length; i++) {
-        engineStrings.add( (String) engines[i].get("text"));
+        engineStrings.add( engines[i].get("text"));
       }
     }
 
@@ -281,13 +281,13 @@ public class BmConfigureEnginesDialog
       int index = lsm.getMinSelectionIndex();
       String start, text;
       if (index == 0) {
-        start = (String) defaultEngineSection.get("start");
+        start = defaultEngineSection.get("start");
       }
       else {
-        start = (String) engines[index - 1].get("start");
+        start = engines[index - 1].get("start");
       }
 
-      text = (String) engineStrings.elementAt(index);
+      text = engineStrings.elementAt(index);
 
       // The last argument is false only for the default row.
       BmEditEngineDialog editEngineDialog = new BmEditEngineDialog(
@@ -358,7 +358,7 @@ public class BmConfigureEnginesDialog
         return;
       }
 
-      String text = (String) engineStrings.elementAt(index);
+      String text = engineStrings.elementAt(index);
       int answer = JOptionPane.showConfirmDialog(Main.shell.frame,
                                                  new StringBuffer(
           "Do you really want to remove the engine\n")
@@ -428,7 +428,7 @@ public class BmConfigureEnginesDialog
         return;
       }
 
-      String text = (String) engineStrings.elementAt(index);
+      String text = engineStrings.elementAt(index);
       Hashtable<String, String> newDefault = engines[index - 1];
 
       // Rotates the rows above the selection down by one so the old default lands in row 1. With
@@ -489,7 +489,7 @@ public class BmConfigureEnginesDialog
         return;
       }
 
-      String text = (String) engineStrings.elementAt(index);
+      String text = engineStrings.elementAt(index);
       Hashtable<String, String> newDefault = engines[index - 1];
 
       engineStrings.setElementAt(engineStrings.elementAt(index - 1), index);
@@ -541,7 +541,7 @@ public class BmConfigureEnginesDialog
         return;
       }
 
-      String text = (String) engineStrings.elementAt(index);
+      String text = engineStrings.elementAt(index);
       Hashtable<String, String> newDefault = engines[index - 1];
 
       engineStrings.setElementAt(engineStrings.elementAt(index + 1), index);

@@ -53,11 +53,11 @@ public class BmEnginesAction extends AbstractAction implements BmRegistrableCont
 			while (sectionNames.hasMoreElements()) {
 				String key = (String)(sectionNames.nextElement());
 				//+ le sections con più di un'occorrenza?
-				Vector sectionVector = (Vector)((Vector)sections.get(key));
+				Vector sectionVector = (Vector) sections.get(key);
 				// Each section name maps to a Vector, because a name can repeat. Every occurrence
 				// is converted.
 				for (int i = 0; i < sectionVector.size() ; i++) {
-					Hashtable section = (Hashtable)((Hashtable)sectionVector.get(i));
+					Hashtable section = (Hashtable) sectionVector.get(i);
 					if (defaultEngineSection == null) {
 						defaultEngineSection = new Hashtable(section);
 					}
@@ -94,11 +94,11 @@ public class BmEnginesAction extends AbstractAction implements BmRegistrableCont
 	}
 	
 	public Hashtable getDefaultEngineSection() {
-		return (Hashtable) configurationAnalyzer.getSection("[default_engine]");
+		return configurationAnalyzer.getSection("[default_engine]");
 	}
 	
 	public Hashtable[] getEngineSections() {
-		return (Hashtable[]) configurationAnalyzer.getRepeatingSection("[engine]");
+		return configurationAnalyzer.getRepeatingSection("[engine]");
 	}
 	
 	public String getDefaultEngineText() {
@@ -150,7 +150,7 @@ public class BmEnginesAction extends AbstractAction implements BmRegistrableCont
 		if (engines != null) {
 			for (int i = 0; i < engines.size() ; i++ ) {
 				out.write("[engine]" + Main.shell.lineSeparator);
-				Hashtable engine = (Hashtable)((Hashtable)engines.get(i));
+				Hashtable engine = (Hashtable) engines.get(i);
 				Enumeration engineKeys = engine.keys();
 				while (engineKeys.hasMoreElements()) {
 					String key = (String)(engineKeys.nextElement());

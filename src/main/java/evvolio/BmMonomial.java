@@ -30,7 +30,6 @@ public class BmMonomial implements BmOutputWithMode {
 	new BmSimpleScanner(sB);
 
 	this.textual = new String();
-	int delta = 0;
     }
 
     public BmOutputMode getOutputMode() {

@@ -42,7 +42,7 @@ public class BmProfileAnalyzer {
         for(int i = 0; i < result.length; i++) {
             Object[] section = (Object[]) sections.get(i);
             Vector v = (Vector) section[1];
-            result[i] = new Object[] {section[0], (Object[][]) v.toArray(new Object[v.size()][])};
+            result[i] = new Object[] {section[0], v.toArray(new Object[v.size()][])};
         }
         return result;
     }

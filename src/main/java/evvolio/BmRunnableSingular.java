@@ -53,7 +53,7 @@ public class BmRunnableSingular implements Runnable {
 	// Interactive run: empty input, output goes to the log, a console is shown, and the ":
 	// running" title suffix is later switched to ": terminated".
 	run(inData, logFile, commFile, true,
-	    (String)Main.shell.control_center.sessionsSession.getValue() + ": running", command, engine);
+	    Main.shell.control_center.sessionsSession.getValue() + ": running", command, engine);
     } // runInteractive
 
     /**

@@ -331,7 +331,7 @@ public class BmSessionPanel extends JPanel{
             Main.shell.control_center.RetrieveData(shellFileName);
         }
         String profileText = new String();
-        Object[][] sections = (Object[][]) null;
+        Object[][] sections = null;
         try {
             BufferedReader reader = new BufferedReader(new FileReader(sessionFileName));
             String line;
@@ -352,7 +352,7 @@ public class BmSessionPanel extends JPanel{
 
 
         String sectionName = null;
-        Object[][] section = (Object[][]) null;
+        Object[][] section = null;
         String sCreated = null;
         String sUsed = null;
         String sAccess = null;
@@ -440,7 +440,7 @@ public class BmSessionPanel extends JPanel{
         }
         Object[][] configArray = Main.shell.configurationArray;
         String sectionName = null;
-        Object[][] section = (Object[][]) null;
+        Object[][] section = null;
         for(int i = 0; i < configArray.length; i++) {
             sectionName = (String) configArray[i][0];
             section = (Object[][]) configArray[i][1];
@@ -715,7 +715,7 @@ public class BmSessionPanel extends JPanel{
                 // "erasing" configuration entry
                 Object[][] configArray = Main.shell.configurationArray;
                 String sectionName = null;
-                Object[][] section = (Object[][]) null;
+                Object[][] section = null;
                 String sName = null;
                 for(int i = 0; i < configArray.length; i++) {
                     sectionName = (String) configArray[i][0];
@@ -972,7 +972,7 @@ public class BmSessionPanel extends JPanel{
         String configText = new String("");
         String sectionName = null;
         String parameterName = null;
-        Object[][] section = (Object[][]) null;
+        Object[][] section = null;
         for(int i = 0; i < cA.length; i++) {
             sectionName = (String) cA[i][0];
             section = (Object[][]) cA[i][1];

@@ -31,8 +31,7 @@ public class BmSimpleScanner {
      * Unlike scanIndexOf, returns -1 when str is absent.
      */
     public int scanLastIndexOf(String str) {
-	int p = sB.lastIndexOf(str);
-	return p;
+	return sB.lastIndexOf(str);
     }
 
     public int scanIndexOf(String str1, String str2) {

@@ -409,7 +409,6 @@ public class BmVarRelPanel extends JPanel implements Serializable{
     int checkEmptynessAndByPatterns(boolean zeroPowerPermitted) {
         // Empty-input checks return before any pattern check, so codes 1 to 3 never combine with 4
         // or 8. The 4 and 8 flags add up, e.g. bad variables and bad relations give 12.
-        String eol = Main.shell.lineSeparator;
         BmVRData vrData = Main.shell.control_center.prepareData(zeroPowerPermitted);
         if (vrData == null)
             return -1; // null input data
@@ -450,7 +449,6 @@ public class BmVarRelPanel extends JPanel implements Serializable{
         // makes both cases end as "cancelled".
         int sD = -1; // Selected by dialog
         int i = 0;
-        String eol = Main.shell.lineSeparator;
         BmVRData vrData = Main.shell.control_center.prepareData();
         if (vrData == null)
             return -1; // null input data
@@ -501,8 +499,6 @@ public class BmVarRelPanel extends JPanel implements Serializable{
      */
     int checkInputData() {
         int sD = -1; // Selected by dialog
-        int i = 0;
-        String eol = Main.shell.lineSeparator;
         BmVRData vrData = Main.shell.control_center.prepareData();
         if (vrData == null)
             return -1; // null input data
