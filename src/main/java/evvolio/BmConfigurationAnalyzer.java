@@ -59,7 +59,7 @@ public class BmConfigurationAnalyzer {
   /**
    * Starts with only PERMIT_REPEATING_SECTIONS set, so both case flags start at 0.
    */
-  int flags = 0x0004;
+  int flags = PERMIT_REPEATING_SECTIONS;
   int sectionNameIgnoreCaseFlag = 0x0000;
   int parameterIgnoreCaseFlag = 0x0000;
 

@@ -200,7 +200,7 @@ public class BmConfigureEnginesDialog
 
       BmEditEngineDialog addEngineDialog = new BmEditEngineDialog(Main.shell.
           frame);
-      if (addEngineDialog.showEditEngineDialog() == 0) {
+      if (addEngineDialog.showEditEngineDialog() == JOptionPane.OK_OPTION) {
         String text = addEngineDialog.text;
         String start = addEngineDialog.start;
         boolean setDefault = addEngineDialog.setDefault;
@@ -293,7 +293,7 @@ public class BmConfigureEnginesDialog
       BmEditEngineDialog editEngineDialog = new BmEditEngineDialog(
           Main.shell.frame, text, start, index != 0);
 
-      if (editEngineDialog.showEditEngineDialog() == 0) {
+      if (editEngineDialog.showEditEngineDialog() == JOptionPane.OK_OPTION) {
         text = editEngineDialog.text;
         start = editEngineDialog.start;
         boolean setDefault = editEngineDialog.setDefault;

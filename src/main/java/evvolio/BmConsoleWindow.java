@@ -237,7 +237,7 @@ public class BmConsoleWindow extends JDialog implements WindowListener{
         sOD = JOptionPane.showOptionDialog(this,"You couldn't resume calculations if you stop. Stop now?", "Stop?",JOptionPane.YES_NO_OPTION,
                 JOptionPane.INFORMATION_MESSAGE,null, new String[] {"Stop now", "No, continue"}, "Stop");
         // So only "Stop now" writes the stop hook.
-        if (sOD != 1 && sOD != -1){
+        if (sOD != 1 && sOD != JOptionPane.CLOSED_OPTION){
         try{
          //Open a file for writing
          out = new FileWriter(communicationFile);

@@ -92,12 +92,12 @@ public class BmEditEngineDialog extends JDialog {
 	
 	boolean setDefault = true;
 	
-	int result = -1;
+	int result = JOptionPane.CLOSED_OPTION;
 	
 	public int showEditEngineDialog() {
 		// result is reset before showing. The dialog is modal, so setVisible returns only after a
 		// button hides it. Closing the window by other means leaves -1.
-		result = -1;
+		result = JOptionPane.CLOSED_OPTION;
 		setVisible(true);
 		return result;
 	}
@@ -114,7 +114,7 @@ public class BmEditEngineDialog extends JDialog {
 	JPanel jPanel3 = new JPanel();
 	BorderLayout borderLayout2 = new BorderLayout();
 	JTextField startTextField = new JTextField();
-	JButton browseButton = new JButton(new BmBrowseEngineAction("...", null, null, new Integer(0), this));
+	JButton browseButton = new JButton(new BmBrowseEngineAction("...", null, null, new Integer(KeyEvent.VK_UNDEFINED), this));
 	JCheckBox makeDefaultCheckBox = new JCheckBox();
 	Component hstrut1 = Box.createHorizontalStrut(40);
 	
@@ -238,7 +238,7 @@ public class BmEditEngineDialog extends JDialog {
 			String startDir = startFile.getParent(); //null or abs. or rel.
 			JFileChooser selectNewEngineFileChooser = new JFileChooser(startDir);
 			selectNewEngineFileChooser.setApproveButtonToolTipText("Select a bergman engine for use");
-			selectNewEngineFileChooser.setApproveButtonMnemonic((int)'O');
+			selectNewEngineFileChooser.setApproveButtonMnemonic(KeyEvent.VK_O);
 			selectNewEngineFileChooser.setDialogTitle("Bergman engine");
 			selectNewEngineFileChooser.setAcceptAllFileFilterUsed(true);
 			selectNewEngineFileChooser.setSelectedFile(startFile);

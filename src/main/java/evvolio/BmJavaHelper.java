@@ -22,7 +22,7 @@ public class BmJavaHelper {
   /**
    * Synthetic event with ID 1001 (ACTION_PERFORMED), used to trigger the help display.
    */
-  private static ActionEvent cshAction = new ActionEvent(new JLabel(), 1001,
+  private static ActionEvent cshAction = new ActionEvent(new JLabel(), ActionEvent.ACTION_PERFORMED,
         null);
   private static HelpSet mainHelpSet = null;
   private static HelpBroker mainHelpBroker = null;

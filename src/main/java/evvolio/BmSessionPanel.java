@@ -100,7 +100,7 @@ public class BmSessionPanel extends JPanel{
         jPanel2.setPreferredSize(new Dimension(290, 330));
         jPanel2.setLayout(gridBagLayout3);
         jScrollPane1.setBorder(null);
-        jLabel2.setFont(new java.awt.Font("Dialog", 1, 13));
+        jLabel2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 13));
         jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel2.setText("Selected session info");
         jLabel4.setMinimumSize(new Dimension(190, 25));

@@ -78,7 +78,7 @@ public class BmVarRelPanel extends JPanel implements Serializable{
         homog_var_label.setHorizontalAlignment(SwingConstants.TRAILING);
         homog_var_label.setHorizontalTextPosition(SwingConstants.TRAILING);
         homog_var_label.setText("Homogenizing variable: ");
-        this.setFont(new java.awt.Font("Serif", 0, 12));
+        this.setFont(new java.awt.Font("Serif", java.awt.Font.PLAIN, 12));
         this.setMinimumSize(new Dimension(590, 330));
         this.setPreferredSize(new Dimension(590, 330));
         this.setLayout(gridBagLayout1);
@@ -487,7 +487,7 @@ public class BmVarRelPanel extends JPanel implements Serializable{
                 return 1; // intolerable result
             } else if (sD==JOptionPane.NO_OPTION ||
                          sD==JOptionPane.CANCEL_OPTION ||
-                           sD==-1)
+                           sD==JOptionPane.CLOSED_OPTION)
                        return 3; // Cancelled
         }
         return 0;
@@ -506,7 +506,7 @@ public class BmVarRelPanel extends JPanel implements Serializable{
         int trunHomog = runHomog(vrData.allVarS, usedRelS, vrData.allWeightS);
         if (trunHomog == 2) {
             sD = JOptionPane.showConfirmDialog(Main.shell.frame, "You have serious errors in your relations or variables input. Show details?", "Error", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.ERROR_MESSAGE);
-            if (sD==JOptionPane.YES_OPTION || sD==JOptionPane.NO_OPTION || sD==JOptionPane.CANCEL_OPTION || sD==-1) {
+            if (sD==JOptionPane.YES_OPTION || sD==JOptionPane.NO_OPTION || sD==JOptionPane.CANCEL_OPTION || sD==JOptionPane.CLOSED_OPTION) {
                 return 3; // Cancelled
             }
         }

@@ -474,7 +474,7 @@ public class Main {
 		);
 		// 1 is the "Cancel" button. -1 is returned when the dialog is closed without choosing.
 		// Both abort setup with exit code 2.
-		if(sOD==1 || sOD==-1) {	
+		if(sOD==1 || sOD==JOptionPane.CLOSED_OPTION) {	
 			setExitCode(2);
 			throw new ConfigurationFileReadingException(new StringBuffer().append("Error creating configuration file ").append(configurationFilename).toString());
 		}
@@ -589,7 +589,7 @@ public class Main {
 		.append("</html>")
 		.toString(),sTitle,sBergman);
 		// 0 means the user confirmed. Anything else aborts with exit code 2.
-		if(addEngineDialog.showEditEngineDialog()==0) {
+		if(addEngineDialog.showEditEngineDialog()==JOptionPane.OK_OPTION) {
 			String sT=addEngineDialog.text;
 			String sB=addEngineDialog.start;
 			File file=new File(configurationFilename);
