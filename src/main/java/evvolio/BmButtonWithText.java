@@ -19,9 +19,9 @@ public class BmButtonWithText extends JButton
     {
       super (defaultAction);
     }
-  public BmButtonWithText (String additionalText)
+  public BmButtonWithText (String defaultText)
     {
-      super (additionalText);
+      super (defaultText);
     }
   public BmButtonWithText (Icon defaultIcon)
     {

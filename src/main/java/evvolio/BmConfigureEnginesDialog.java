@@ -490,13 +490,13 @@ public class BmConfigureEnginesDialog
       }
 
       String text = engineStrings.elementAt(index);
-      Hashtable<String, String> newDefault = engines[index - 1];
+      Hashtable<String, String> movedEngine = engines[index - 1];
 
       engineStrings.setElementAt(engineStrings.elementAt(index - 1), index);
       engineStrings.setElementAt(text, index - 1);
 
       engines[index - 1] = engines[index - 2];
-      engines[index - 2] = newDefault;
+      engines[index - 2] = movedEngine;
 
       try {
         enginesAction.saveConfiguration(engines);
@@ -542,13 +542,13 @@ public class BmConfigureEnginesDialog
       }
 
       String text = engineStrings.elementAt(index);
-      Hashtable<String, String> newDefault = engines[index - 1];
+      Hashtable<String, String> movedEngine = engines[index - 1];
 
       engineStrings.setElementAt(engineStrings.elementAt(index + 1), index);
       engineStrings.setElementAt(text, index + 1);
 
       engines[index - 1] = engines[index];
-      engines[index] = newDefault;
+      engines[index] = movedEngine;
 
       try {
         enginesAction.saveConfiguration(engines);

@@ -43,7 +43,7 @@ public class BmConsoleWindow extends JDialog implements WindowListener{
     //File used for communication to Bergman
     File communicationFile;
     /** ID of Process handled by this window */
-    Process processID = null; 
+    Process process = null; 
     PrintWriter outKbd;
     final String eol = Main.shell.eol;
 	/**
@@ -171,12 +171,12 @@ public class BmConsoleWindow extends JDialog implements WindowListener{
         data_text_area.setText(new String(""));
     }
     
-    public void setProcessID(Process processID){
-        this.processID = processID;
+    public void setProcess(Process process){
+        this.process = process;
     }
     
-    public Process getProcessID(){
-        return processID;
+    public Process getProcess(){
+        return process;
     }
     
     /** Pauses the calculations, corresponds to a Javahook (READ) */

@@ -124,7 +124,7 @@ public class BmOutputPanel extends JPanel {
 
         Calendar cal = new GregorianCalendar();
         cal.getTime();
-        int data = cal.get(Calendar.DAY_OF_MONTH);
+        int day = cal.get(Calendar.DAY_OF_MONTH);
         int year = cal.get(Calendar.YEAR);
         int month = cal.get(Calendar.MONTH) + 1;
         int hour24 = cal.get(Calendar.HOUR_OF_DAY);
@@ -133,7 +133,7 @@ public class BmOutputPanel extends JPanel {
         // Fields are not zero-padded, so minute 7 prints as "7". The leading % makes the stamp a
         // LaTeX comment line.
         String time1 = "% "
-                       + Integer.toString(data) + "."
+                       + Integer.toString(day) + "."
                        + Integer.toString(month) + "."
                        + Integer.toString(year) + "  "
                        + Integer.toString(hour24) + ":"

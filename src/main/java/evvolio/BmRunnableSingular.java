@@ -77,7 +77,7 @@ public class BmRunnableSingular implements Runnable {
 	StringBuffer outData = new StringBuffer("");
 	String s = new String();
 	BmConsoleWindow consoleWindow = null;
-	Process processID = null;
+	Process process = null;
 	BufferedWriter outLog = null;
 	try {
 	    File ds = new File(dirStart);
@@ -104,18 +104,18 @@ public class BmRunnableSingular implements Runnable {
 		ProcessBuilder pb =
 		    new ProcessBuilder(command);
 		pb.directory(ds);
-		processID = pb.start();
-		PrintWriter outKbd = new PrintWriter(processID.getOutputStream());
+		process = pb.start();
+		PrintWriter outKbd = new PrintWriter(process.getOutputStream());
 		// Input is sent before output is read; the writer stays open so the console can send more
 		// lines through outKbd.
 		outKbd.println(inData);
 		outKbd.flush();
 		if (logFile != null)
 		    outLog = new BufferedWriter(new FileWriter(logFile));
-		BufferedReader inLog = new BufferedReader(new InputStreamReader(processID.getInputStream ()));
+		BufferedReader inLog = new BufferedReader(new InputStreamReader(process.getInputStream ()));
 		if (showConsole) {
 		    consoleWindow = new BmConsoleWindow((Frame)null, (title == null || title.trim().equals(""))? "< console >" : title.trim());
-		    consoleWindow.setProcessID(processID);
+		    consoleWindow.setProcess(process);
 		    consoleWindow.outKbd = outKbd;
 		    consoleWindow.communicationFile = communicationFile;
 		    consoleWindow.setSize(new Dimension(600, 480));
@@ -152,8 +152,8 @@ public class BmRunnableSingular implements Runnable {
 			consoleWindow.setTitle("< inactive console >");
 		}
 		// The process is destroyed only after the streams are closed.
-		if (processID != null)
-		    processID.destroy();
+		if (process != null)
+		    process.destroy();
 		sAccess = new String(Main.shell.frame.session_panel.last_access_label.getText());
 		// Rebuilds the label: it keeps the text through the run start time and adds the finish
 		// time, and copies the engine line from the old label when present.
@@ -188,8 +188,8 @@ public class BmRunnableSingular implements Runnable {
 		    outLog.close();
 	    } catch(IOException e) {
 	    }
-	    if (processID != null)
-		processID.destroy();
+	    if (process != null)
+		process.destroy();
 	    return "";
 	}
     }

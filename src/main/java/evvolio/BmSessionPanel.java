@@ -413,9 +413,9 @@ public class BmSessionPanel extends JPanel{
         last_access_label.setText(infoText);
 
         int sessionCount = sessionMonitor.sessionsStandardCount();
-        String X = (sessionCount == 1) ? "" : "s";
+        String plural = (sessionCount == 1) ? "" : "s";
         user_info_label.setText("User " + Main.shell.userName + " has " + Integer.toString(sessionCount) +
-                                " session" + X);
+                                " session" + plural);
         Main.shell.frame.processSessionActions();
         // Files found when a session is shown are old; a save (e.g. the one asked for during a
         // run) keeps what the run made new.
@@ -505,9 +505,9 @@ public class BmSessionPanel extends JPanel{
             if(Main.shell.frame != null)
                 Main.shell.control_center.ModifyConfiguration("0021", selectedSession);
             int sessionCount = sessionMonitor.sessionsStandardCount();
-            String X = (sessionCount == 1) ? "" : "s";
+            String plural = (sessionCount == 1) ? "" : "s";
             user_info_label.setText("User " + Main.shell.userName + " has " + sessionCount +
-                                    " session" + X);
+                                    " session" + plural);
         } // if(sessionCBChanged) - END
         sessionCBChanged = false;
         String currentSession = Main.shell.control_center.sessionsSession.getValue();

@@ -130,7 +130,7 @@ public class Main {
     private void analyzeJavaVersion() throws Exception {
 		String[] sMinimalVersion=new String[]{"1","4","0"}, sParts, subParts2;
 		String minimalVersion=new StringBuffer().append(sMinimalVersion[0]).append(".").append(sMinimalVersion[1]).append(".").append(sMinimalVersion[2]).toString();
-		int part0, part1, part3;
+		int part0, part1, part2;
 		int[] mV=new int[] {
 			Integer.parseInt(sMinimalVersion[0]),
 			Integer.parseInt(sMinimalVersion[1]),
@@ -142,10 +142,10 @@ public class Main {
 		part0=sParts.length>0 ? Integer.parseInt(sParts[0]) : -1;
 		part1=sParts.length>1 ? Integer.parseInt(sParts[1]) : -1;
 		subParts2=sParts.length>2 ? sParts[2].split("\\_",2) : new String[0];
-		part3=subParts2.length>0 ? Integer.parseInt(subParts2[0]) : -1;
+		part2=subParts2.length>0 ? Integer.parseInt(subParts2[0]) : -1;
 		// Missing version parts count as -1, so any comparison against them fails the minimum. For
 		// example, "1.4.2_05" gives parts 1, 4 and 2 and passes. "1.3.1" fails on the second part.
-		if( part0<mV[0] || (part0==mV[0] && part1<mV[1]) || (part0==mV[0] && part1== mV[1] && part3<mV[2])) throw new Exception(new StringBuffer("Java version is ").append(javaVersion).append("; we need at least ").append(minimalVersion).toString());	
+		if( part0<mV[0] || (part0==mV[0] && part1<mV[1]) || (part0==mV[0] && part1== mV[1] && part2<mV[2])) throw new Exception(new StringBuffer("Java version is ").append(javaVersion).append("; we need at least ").append(minimalVersion).toString());	
 	}
 	
 	// Method: analyzeArguments
@@ -556,15 +556,15 @@ public class Main {
 		if(sBergman==null && !osWin) {
 			ProcessBuilder pb = new ProcessBuilder("which", "bergman");
       		pb.directory(new File(userHome));
-			Process processID=pb.start();
-			BufferedReader inLog=new BufferedReader(new InputStreamReader(processID.getInputStream()));
+			Process process=pb.start();
+			BufferedReader inLog=new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String s;
 			// Keeps the last line printed by "which". No output leaves sBergman null.
 			while((s=inLog.readLine())!=null) {
 		  		sBergman=s;
 			}	
 			inLog.close();
-			if(processID != null) processID.destroy();		
+			if(process != null) process.destroy();		
 			if(sBergman!=null) {
 				batBergman=new File(sBergman);
 				// Cleared so the path is used only if the file actually exists.
