@@ -102,9 +102,8 @@ public class Multivalent {
         ClassLoader cl = me.getJARsClassLoader();
         String M = "multivalent.Multivalent";
         Class clazz = cl.loadClass(M);
-        // Looks up main(String[]) by reflection. The String[] class is resolved once and then kept
-        // in stringArrayClass.
-        Method main = clazz.getMethod("main", stringArrayClass!=null?stringArrayClass:(stringArrayClass=classForName("[Ljava.lang.String;")));
+        // Looks up main(String[]) by reflection.
+        Method main = clazz.getMethod("main", String[].class);
         // The launched main gets the documents named after the options.
         main.invoke(null, new Object[] { Arrays.copyOfRange(args, na, args.length) });
 	}
@@ -113,11 +112,5 @@ public class Multivalent {
 	    e.printStackTrace();
 	    System.exit(1);
 	}
-    }
-
-    static Class stringArrayClass;
-    static Class classForName(String oHeisenbugMustBeString) throws Throwable {
-	try			  { return Class.forName(oHeisenbugMustBeString); }
-	catch (ClassNotFoundException cnfe) { throw new NoClassDefFoundError().initCause(cnfe); }
     }
 }
