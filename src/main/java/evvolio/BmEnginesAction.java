@@ -86,11 +86,16 @@ public class BmEnginesAction extends AbstractAction implements BmRegistrableCont
 			}
 		}
 		String defaultEngineText = (String) defaultEngineSection.get("text");
+		showDefaultEngine(defaultEngineText);
+		putValue("sessionsBergman", defaultEngineText);
+		makeKnownBy(Main.shell.control_center);
+	}
+	
+	/** The tooltip names the default engine. */
+	void showDefaultEngine(String defaultEngineText) {
 		putValue(SHORT_DESCRIPTION, "<html>Configure bergman engines used by the shell<br>"+
 			"Default engine: <font color=blue>" + defaultEngineText +
 			"</font></html>");
-		putValue("sessionsBergman", defaultEngineText);
-		makeKnownBy(Main.shell.control_center);
 	}
 	
 	public Hashtable getDefaultEngineSection() {
@@ -175,8 +180,7 @@ public class BmEnginesAction extends AbstractAction implements BmRegistrableCont
 		// too, which deleting a session writes back.
 		configurationAnalyzer = new BmConfigurationAnalyzer(configurationFile);
 		Main.shell.checkConfiguration();
-		putValue(SHORT_DESCRIPTION, "<html>Configure bergman engines used by the shell<br>"+
-			"Default engine: <font color=blue>" + getDefaultEngineText() + "</font></html>");
+		showDefaultEngine(getDefaultEngineText());
 	}
 	
 	/**
