@@ -919,9 +919,7 @@ public class BmSessionPanel extends JPanel{
                 while(reader.ready()) {
                     charsRead += reader.read(buffer, charsRead,(size - charsRead));
                 }
-                reader.close();
                 writer.write(buffer, 0, charsRead);
-                writer.close();
             }
             catch(IOException e) {
                 JOptionPane.showMessageDialog(Main.shell.frame, "Can't copy " + fromFile.getAbsolutePath() +
