@@ -42,7 +42,7 @@ public class BmConsoleWindow extends JDialog implements WindowListener{
     BmConsoleStopAction consoleStopAction;
     //File used for communication to Bergman
     File communicationFile;
-    /** ID of Process handled by this window */
+    /** Process handled by this window */
     Process process = null; 
     PrintWriter outKbd;
     final String eol = Main.shell.eol;

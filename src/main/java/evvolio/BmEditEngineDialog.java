@@ -96,7 +96,7 @@ public class BmEditEngineDialog extends JDialog {
 	
 	public int showEditEngineDialog() {
 		// result is reset before showing. The dialog is modal, so setVisible returns only after a
-		// button hides it. Closing the window by other means leaves -1.
+		// button hides it. Closing the window by other means leaves CLOSED_OPTION.
 		result = JOptionPane.CLOSED_OPTION;
 		setVisible(true);
 		return result;

@@ -588,7 +588,7 @@ public class Main {
 		.append("<br>Please enter the <i>title</i> and <i>starting command</i> for your installation of bergman")
 		.append("</html>")
 		.toString(),sTitle,sBergman);
-		// 0 means the user confirmed. Anything else aborts with exit code 2.
+		// OK_OPTION means the user confirmed. Anything else aborts with exit code 2.
 		if(addEngineDialog.showEditEngineDialog()==JOptionPane.OK_OPTION) {
 			String sT=addEngineDialog.text;
 			String sB=addEngineDialog.start;
