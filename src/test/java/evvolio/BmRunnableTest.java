@@ -74,7 +74,7 @@ public class BmRunnableTest {
 	assertTrue(read("bergman.gb").contains("x^2-y*z,\nx*y-z^2"));
 	String label = f.session_panel.last_access_label.getText();
 	assertTrue(label.contains("Last run finish"));
-	assertTrue(label.contains("engine: " + ((BmEnginesAction) cc.getRegisteredParameter("sessionsBergman")).getDefaultEngineText()));
+	assertTrue(label.contains("engine: " + BmRunnable.engines().getDefaultEngineText()));
 	// the files the run made are not the old ones of the session
 	assertFalse(cc.oldOutputFiles);
 	console.dispose();

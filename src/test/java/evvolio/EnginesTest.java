@@ -39,7 +39,7 @@ public class EnginesTest {
     @Test
     public void theDefaultEngineChosenInTheDialogIsSavedShownAndRun() throws Exception {
         Main shell = ShellFixture.start();
-        BmEnginesAction engines = (BmEnginesAction) shell.control_center.getRegisteredParameter("sessionsBergman");
+        BmEnginesAction engines = BmRunnable.engines();
         Hashtable old = new Hashtable(engines.getDefaultEngineSection());
         try {
             engines.saveConfiguration(old, new Hashtable[] {engine("second", "/bin/echo second-engine")});
@@ -63,7 +63,7 @@ public class EnginesTest {
     @Test
     public void movesKeepTheListAndTheSavedEnginesInStep() throws Exception {
         Main shell = ShellFixture.start();
-        BmEnginesAction engines = (BmEnginesAction) shell.control_center.getRegisteredParameter("sessionsBergman");
+        BmEnginesAction engines = BmRunnable.engines();
         Hashtable old = new Hashtable(engines.getDefaultEngineSection());
         try {
             engines.saveConfiguration(engine("D", "d"), new Hashtable[] {engine("A", "a"), engine("B", "b"), engine("C", "c")});
@@ -86,7 +86,7 @@ public class EnginesTest {
     @Test
     public void anOldStyleFileIsConvertedAndKeptAsOld() throws Exception {
         Main shell = ShellFixture.start();
-        BmEnginesAction engines = (BmEnginesAction) shell.control_center.getRegisteredParameter("sessionsBergman");
+        BmEnginesAction engines = BmRunnable.engines();
         String prefix = shell.configurationPrefix;
         File conf = new File(shell.userHome, ".convtest_jshell");
         String old = "# old style\n[shell]\nsessions_directory=" + shell.sessionsDirectory
